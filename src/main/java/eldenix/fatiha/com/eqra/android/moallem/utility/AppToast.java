@@ -1,0 +1,53 @@
+package eldenix.fatiha.com.eqra.android.moallem.utility;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import eldenix.fatiha.R;
+
+public class AppToast {
+
+    public void showErrorMsg
+            (final Context context, RelativeLayout mainLayout, final String msg, final boolean isLongDuration) {
+
+        // Posting to the layout runs the toast on its UI thread, so callers on other threads can
+        // use it.
+        mainLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                // 0 is Toast.LENGTH_SHORT, so the toast is short unless isLongDuration is set.
+                int duration = 0;
+                if (isLongDuration) duration = Toast.LENGTH_LONG;
+
+                Toast toast = Toast.makeText(context, msg, duration);
+                toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+
+                // Requires the toast's default view to be a LinearLayout whose first child is the
+                // TextView, otherwise these casts throw.
+                LinearLayout toastLayout = (LinearLayout) toast.getView();
+                TextView toastTV = (TextView) toastLayout.getChildAt(0);
+                toastTV.setTextColor(context.getResources().getColor(R.color.red));
+                toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                toast.show();
+            }
+        });
+    }
+
+    public void showNormalMsg
+            (final Context context, RelativeLayout mainLayout, final String msg, final boolean isLongDuration) {
+
+        mainLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                int duration = 0;
+                if (isLongDuration) duration = Toast.LENGTH_LONG;
+                Toast.makeText(context, msg, duration).show();
+            }
+        });
+    }
+}
