@@ -27,12 +27,14 @@ public class AppToast {
                 Toast toast = Toast.makeText(context, msg, duration);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
 
-                // Requires the toast's default view to be a LinearLayout whose first child is the
-                // TextView, otherwise these casts throw.
+                // The default view is a LinearLayout whose first child is the TextView. Apps that
+                // target API 30 and up get no view, and the message then shows unstyled.
                 LinearLayout toastLayout = (LinearLayout) toast.getView();
-                TextView toastTV = (TextView) toastLayout.getChildAt(0);
-                toastTV.setTextColor(context.getResources().getColor(R.color.red));
-                toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                if (toastLayout != null) {
+                    TextView toastTV = (TextView) toastLayout.getChildAt(0);
+                    toastTV.setTextColor(context.getResources().getColor(R.color.red));
+                    toastTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
+                }
                 toast.show();
             }
         });
