@@ -55,6 +55,36 @@ public final class AppRun
         return Robolectric.buildActivity(expected, nextScreen(expected)).setup().get();
     }
 
+    /** Runs the main looper until the condition holds, as a user waits for the screen. */
+    public static void waitUntil(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+            {
+                return;
+            }
+            sleep(20);
+        }
+        fail("timed out waiting until " + what);
+    }
+
+    /** A finger drawn across the screen from one point to another, quickly, as a swipe. */
+    public static void swipe(Activity activity, float fromX, float fromY, float toX, float toY)
+    {
+        long down = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        for (int step = 1; step <= 5; step++)
+        {
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + step * 10,
+                    android.view.MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 5, fromY + (toY - fromY) * step / 5, 0));
+        }
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 60, android.view.MotionEvent.ACTION_UP, toX, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void sleep(long millis)
     {
         try

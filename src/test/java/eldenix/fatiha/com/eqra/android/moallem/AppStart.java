@@ -20,9 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.StandIns;
+
 /**
- * The app's start (README): launches LogoActivity on Robolectric as a device would, grants the
- * permissions a user grants, follows each screen the app opens until it waits for input, then
+ * The app's start (README): runs the stand-ins of stubs/, launches LogoActivity on Robolectric as
+ * a device would, grants the permissions a user grants, follows each screen the app opens until it waits for input, then
  * writes a PNG of that screen and prints its name and path. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,7 @@ public class AppStart
     @Test
     public void start() throws IOException
     {
+        StandIns.start();
         AppRun.grantPermissions();
         Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
         long quietSince = System.currentTimeMillis();
