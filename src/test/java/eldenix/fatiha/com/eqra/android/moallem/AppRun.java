@@ -55,6 +55,21 @@ public final class AppRun
         return Robolectric.buildActivity(expected, nextScreen(expected)).setup().get();
     }
 
+    /** Taps a row or button of the main menu and waits until the mode it opens shows its page. */
+    public static <T extends Activity> T openMode(Activity menu, int button, Class<T> mode) throws Exception
+    {
+        menu.findViewById(button).performClick();
+        final T screen = open(mode);
+        waitUntil("the page shows", () -> word(screen, "1_1_1") != null || word(screen, "2_1_1") != null);
+        return screen;
+    }
+
+    /** The view of a word on the page shown, by its tag surah_ayah_token. */
+    public static android.widget.ImageView word(Activity screen, String tag)
+    {
+        return screen.findViewById(eldenix.fatiha.R.id.mainLayoutQuranPageInclude).findViewWithTag(tag);
+    }
+
     /** Runs the main looper until the condition holds, as a user waits for the screen. */
     public static void waitUntil(String what, java.util.concurrent.Callable<Boolean> condition) throws Exception
     {
@@ -69,6 +84,44 @@ public final class AppRun
             sleep(20);
         }
         fail("timed out waiting until " + what);
+    }
+
+    /**
+     * Tells the host's media player the length of each sample verse of reciter 01, from the server
+     * and from the app's cache, as a device knows it from the file.
+     */
+    public static void registerVerseAudio(int durationMillis)
+    {
+        java.io.File cache = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                "Android/data/eldenix.fatiha/data/audio/reciters");
+        for (java.io.File mp3 : new java.io.File("stubs/data/hafiz/audio/mp3/01").listFiles())
+        {
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info =
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(durationMillis, 0);
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                    "http://s3.amazonaws.com/hafiz/audio/mp3/01/" + mp3.getName()), info);
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                    new java.io.File(cache, mp3.getName()).getAbsolutePath()), info);
+        }
+    }
+
+    /** Lets the host clock run for that long in small steps, as audio plays. */
+    public static void play(long millis)
+    {
+        for (long played = 0; played < millis; played += 20)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            sleep(3);
+        }
+    }
+
+    /** A single tap on the screen, confirmed once no second tap follows. */
+    public static void tap(Activity activity, float x, float y)
+    {
+        long down = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
     /** A finger drawn across the screen from one point to another, quickly, as a swipe. */

@@ -24,7 +24,8 @@ import stubs.StandIns;
 
 /**
  * The app's start (README): runs the stand-ins of stubs/, launches LogoActivity on Robolectric as
- * a device would, grants the permissions a user grants, follows each screen the app opens until it waits for input, then
+ * a device would, grants the permissions a user grants, gives the host's media player the length
+ * of each sample verse, follows each screen the app opens until it waits for input, then
  * writes a PNG of that screen and prints its name and path. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public class AppStart
     {
         StandIns.start();
         AppRun.grantPermissions();
+        AppRun.registerVerseAudio(3000);
         Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 3000)

@@ -64,16 +64,12 @@ public class MushafTest
 
     private MushafActivity openFrom(ModesActivity modes, int button) throws Exception
     {
-        modes.findViewById(button).performClick();
-        final MushafActivity mushaf = AppRun.open(MushafActivity.class);
-        AppRun.waitUntil("the page shows", () -> word(mushaf, "1_1_1") != null || word(mushaf, "2_1_1") != null);
-        return mushaf;
+        return AppRun.openMode(modes, button, MushafActivity.class);
     }
 
-    /** The word views of the page shown, by their tag surah_ayah_token. */
     private static ImageView word(MushafActivity mushaf, String tag)
     {
-        return mushaf.findViewById(R.id.mainLayoutQuranPageInclude).findViewWithTag(tag);
+        return AppRun.word(mushaf, tag);
     }
 
     private static int words(MushafActivity mushaf)
