@@ -20,6 +20,7 @@ import eldenix.fatiha.com.eqra.android.moallem.io.tmp.SharedPreferencesIO;
 import eldenix.fatiha.com.eqra.android.moallem.utility.SysConstants;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists reciters. The row whose id matches the stored reciter id shows its icon and green text.
@@ -85,10 +86,9 @@ public class ReciterAdapter extends ArrayAdapter<ReciterBean> {
 
         // Concatenation renders a null name as "null".
         holder.btnLanguage.setText(""+lBean.getName());
-        // The stored id carries a leading zero: bean id 5 matches "05" and id 12 matches "012",
-        // while a stored "5" never matches. Both branches set visibility and color for recycled
-        // rows.
-        if(new SharedPreferencesIO(context).getReciterId().equals("0"+lBean.getId())){
+        // The stored id has two digits, as ReciterActivity saves it: bean id 5 matches "05" and id
+        // 11 matches "11". Both branches set visibility and color for recycled rows.
+        if(new SharedPreferencesIO(context).getReciterId().equals(String.format(Locale.US, "%02d", lBean.getId()))){
             holder.iconLanguage.setVisibility(View.VISIBLE);
             holder.btnLanguage.setTextColor(ContextCompat.getColor(context, R.color.green_dark));
         } else {
