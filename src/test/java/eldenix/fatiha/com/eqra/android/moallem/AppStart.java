@@ -11,7 +11,6 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StandIns;
+import stubs.StoreServer;
 
 /**
  * The app's start (README): runs the stand-ins of stubs/, launches LogoActivity on Robolectric as
@@ -33,9 +33,11 @@ import stubs.StandIns;
 public class AppStart
 {
     @Test
-    public void start() throws IOException
+    public void start() throws Exception
     {
         StandIns.start();
+        com.sun.net.httpserver.HttpsServer store = StoreServer.start(RuntimeEnvironment.getApplication()
+                .getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName);
         AppRun.grantPermissions();
         AppRun.registerVerseAudio(3000);
         Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
@@ -62,6 +64,7 @@ public class AppStart
         }
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         System.out.println("Picture: " + png);
+        store.stop(0);
     }
 
     @SuppressWarnings("unchecked")
