@@ -115,6 +115,51 @@ public final class AppRun
         }
     }
 
+    /**
+     * Lets the host clock run for that long as the user speaks: the clock keeps pace with the
+     * microphone, which gives its audio in real time.
+     */
+    public static void live(long millis)
+    {
+        for (long spoken = 0; spoken < millis; spoken += 20)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            sleep(20);
+        }
+    }
+
+    /**
+     * The user speaks into the host's microphone: for each recording, half a second of a tone of
+     * each given pitch (Hz) in turn, then silence, paced as real speech.
+     */
+    public static void speak(final int... pitches)
+    {
+        // the host asks for the source at every read: each recording keeps its own place
+        final java.util.Map<android.media.AudioRecord, long[]> spoken = new java.util.WeakHashMap<>();
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource()
+        {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking)
+            {
+                sleep(size / 32);
+                long[] sample;
+                synchronized (spoken)
+                {
+                    sample = spoken.computeIfAbsent(record, r -> new long[1]);
+                }
+                for (int i = offset; i + 1 < offset + size; i += 2, sample[0]++)
+                {
+                    int word = (int) (sample[0] / 8000);
+                    short value = word < pitches.length
+                            ? (short) (8000 * Math.sin(2 * Math.PI * pitches[word] * sample[0] / 16000.0)) : 0;
+                    data[i] = (byte) value;
+                    data[i + 1] = (byte) (value >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
     /** A single tap on the screen, confirmed once no second tap follows. */
     public static void tap(Activity activity, float x, float y)
     {

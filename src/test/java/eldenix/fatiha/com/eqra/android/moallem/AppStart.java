@@ -19,13 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.RecognitionServer;
+import stubs.RegisterServer;
 import stubs.StandIns;
 import stubs.StoreServer;
 
 /**
  * The app's start (README): runs the stand-ins of stubs/, launches LogoActivity on Robolectric as
  * a device would, grants the permissions a user grants, gives the host's media player the length
- * of each sample verse, follows each screen the app opens until it waits for input, then
+ * of each sample verse and its microphone a user reading each word right, follows each screen the app opens until it waits for input, then
  * writes a PNG of that screen and prints its name and path. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +40,11 @@ public class AppStart
         StandIns.start();
         com.sun.net.httpserver.HttpsServer store = StoreServer.start(RuntimeEnvironment.getApplication()
                 .getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName);
+        com.sun.net.httpserver.HttpServer register = RegisterServer.start();
+        RecognitionServer recognition = RecognitionServer.start();
         AppRun.grantPermissions();
         AppRun.registerVerseAudio(3000);
+        AppRun.speak(440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440, 440);
         Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 3000)
@@ -65,6 +70,8 @@ public class AppStart
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         System.out.println("Picture: " + png);
         store.stop(0);
+        register.stop(0);
+        recognition.stop();
     }
 
     @SuppressWarnings("unchecked")

@@ -23,7 +23,7 @@ import java.net.SocketTimeoutException;
  */
 public class RecognizerSocket
 {
-    private static final int PORT = 80;
+    private static final int PORT = 8080;
     private static final String PATH = "/recognize";
 
     private final RecognizerSocketListener listener;
