@@ -22,6 +22,22 @@ public final class AppRun
     {
     }
 
+    /**
+     * The app as it is after a first start in English: the stand-ins of stubs/ running, the
+     * permissions granted, the language chosen and the splash's data folders made.
+     */
+    public static void startedInEnglish() throws java.io.IOException
+    {
+        stubs.StandIns.start();
+        grantPermissions();
+        new eldenix.fatiha.com.eqra.android.moallem.io.tmp.SharedPreferencesIO(RuntimeEnvironment.getApplication())
+                .setLatestLocale("en", "English");
+        for (String folder : new String[] {"json", "etag", "db", "audio/reciters", "audio/me"})
+        {
+            new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Android/data/eldenix.fatiha/data/" + folder).mkdirs();
+        }
+    }
+
     public static void grantPermissions()
     {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SysConstants.APP_PERMISSIONS);
@@ -68,6 +84,20 @@ public final class AppRun
     public static android.widget.ImageView word(Activity screen, String tag)
     {
         return screen.findViewById(eldenix.fatiha.R.id.mainLayoutQuranPageInclude).findViewWithTag(tag);
+    }
+
+    /** The dialog last shown that holds a view of that id, or null. */
+    public static android.app.Dialog shownDialogWith(int id)
+    {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+        {
+            if (shown.get(i).findViewById(id) != null)
+            {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, as a user waits for the screen. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpsServer;
 
-import eldenix.fatiha.com.eqra.android.moallem.io.tmp.SharedPreferencesIO;
 import eldenix.fatiha.com.eqra.android.moallem.ui.activity.RegisterActivity;
 
 import org.junit.Before;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.StandIns;
 import stubs.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +28,7 @@ public class StoreUpdateTest
     @Before
     public void start() throws Exception
     {
-        StandIns.start();
-        AppRun.grantPermissions();
-        new SharedPreferencesIO(RuntimeEnvironment.getApplication()).setLatestLocale("en", "English");
+        AppRun.startedInEnglish();
     }
 
     @Test

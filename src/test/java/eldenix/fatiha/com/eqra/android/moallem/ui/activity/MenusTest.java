@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -26,8 +25,6 @@ import eldenix.fatiha.com.eqra.android.moallem.ui.activity.mode.RecitationActivi
 import eldenix.fatiha.com.eqra.android.moallem.ui.activity.mode.ReiterationActivity;
 import eldenix.fatiha.com.eqra.android.moallem.ui.activity.mode.SearchActivity;
 
-import java.io.File;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import stubs.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,15 +42,8 @@ public class MenusTest
     @Before
     public void start() throws Exception
     {
-        StandIns.start();
-        AppRun.grantPermissions();
+        AppRun.startedInEnglish();
         preferences = new SharedPreferencesIO(RuntimeEnvironment.getApplication());
-        preferences.setLatestLocale("en", "English");
-        File data = new File(Environment.getExternalStorageDirectory(), "Android/data/eldenix.fatiha/data");
-        for (String folder : new String[] {"json", "etag", "db", "audio/reciters"})
-        {
-            new File(data, folder).mkdirs();
-        }
     }
 
     private static String text(Activity screen, int id)
@@ -144,7 +132,7 @@ public class MenusTest
         final MushafActivity mushaf = AppRun.openMode(Robolectric.buildActivity(ModesActivity.class).setup().get(),
                 R.id.mushafLayoutModeListInclude, MushafActivity.class);
         mushaf.findViewById(R.id.micBtnRecognizerNavigationBarInclude).performClick();
-        AppRun.waitUntil("reciter 11 reads ayah 1", () -> R.mipmap.ic_pause == (Integer) mushaf.findViewById(R.id.playBtnMushafNavigationBarInclude).getTag());
+        AppRun.waitUntil("reciter 11 reads ayah 1", () -> Integer.valueOf(R.mipmap.ic_pause).equals(mushaf.findViewById(R.id.playBtnMushafNavigationBarInclude).getTag()));
 
         settings.onBackPressed();
         assertEquals(ModesActivity.class.getName(), next().getComponent().getClassName());

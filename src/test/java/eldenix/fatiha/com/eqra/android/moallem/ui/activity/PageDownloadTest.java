@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
 public class PageDownloadTest
 {
@@ -35,11 +33,7 @@ public class PageDownloadTest
     @Before
     public void start() throws Exception
     {
-        StandIns.start();
-        AppRun.grantPermissions();
-        new SharedPreferencesIO(RuntimeEnvironment.getApplication()).setLatestLocale("en", "English");
-        new File(data, "json").mkdirs();
-        new File(data, "etag").mkdirs();
+        AppRun.startedInEnglish();
     }
 
     @Test

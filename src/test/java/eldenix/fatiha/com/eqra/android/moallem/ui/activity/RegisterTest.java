@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.RegisterServer;
-import stubs.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest
@@ -32,10 +31,8 @@ public class RegisterTest
     @Before
     public void start() throws Exception
     {
-        StandIns.start();
-        AppRun.grantPermissions();
+        AppRun.startedInEnglish();
         preferences = new SharedPreferencesIO(RuntimeEnvironment.getApplication());
-        preferences.setLatestLocale("en", "English");
     }
 
     private RegisterActivity signIn(String email)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -29,8 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListeningTest
@@ -41,11 +40,9 @@ public class ListeningTest
     @Before
     public void start() throws Exception
     {
-        StandIns.start();
-        AppRun.grantPermissions();
+        AppRun.startedInEnglish();
         AppRun.registerVerseAudio(2000);
         preferences = new SharedPreferencesIO(RuntimeEnvironment.getApplication());
-        preferences.setLatestLocale("en", "English");
         for (String folder : new String[] {"json", "etag", "db", "audio/reciters"})
         {
             new File(data, folder).mkdirs();
@@ -145,10 +142,10 @@ public class ListeningTest
         AppRun.waitUntil("ayah 1 shows", () -> alpha(memorize, 1) > 0.9f);
 
         AppRun.tap(memorize, 20, 300);
-        AppRun.waitUntil("its tafseer opens", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tokenCustomAlertToken) != null);
-        assertEquals("Al-Fatihah - 1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tokenCustomAlertToken)).getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
+        AppRun.waitUntil("its tafseer opens", () -> AppRun.shownDialogWith(R.id.tokenCustomAlertToken) != null);
+        Dialog tafseer = AppRun.shownDialogWith(R.id.tokenCustomAlertToken);
+        assertEquals("Al-Fatihah - 1", ((TextView) tafseer.findViewById(R.id.tokenCustomAlertToken)).getText().toString());
+        tafseer.dismiss();
         for (int repetition = 3; repetition <= 5; repetition++)
         {
             assertEquals(0, hiddenWords(memorize));

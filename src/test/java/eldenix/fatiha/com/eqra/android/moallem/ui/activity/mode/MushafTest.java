@@ -37,8 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MushafTest
@@ -48,13 +46,7 @@ public class MushafTest
     @Before
     public void start() throws Exception
     {
-        StandIns.start();
-        AppRun.grantPermissions();
-        new SharedPreferencesIO(RuntimeEnvironment.getApplication()).setLatestLocale("en", "English");
-        for (String folder : new String[] {"json", "etag", "db"})
-        {
-            new File(data, folder).mkdirs();
-        }
+        AppRun.startedInEnglish();
     }
 
     private MushafActivity openFromMenu() throws Exception

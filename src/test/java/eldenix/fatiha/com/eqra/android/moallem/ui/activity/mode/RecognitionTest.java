@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import eldenix.fatiha.R;
 import eldenix.fatiha.com.eqra.android.moallem.AppRun;
-import eldenix.fatiha.com.eqra.android.moallem.io.tmp.SharedPreferencesIO;
 import eldenix.fatiha.com.eqra.android.moallem.ui.activity.ModesActivity;
 import eldenix.fatiha.com.eqra.android.moallem.ui.activity.RegisterActivity;
 
@@ -44,7 +43,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubs.RecognitionServer;
 import stubs.RegisterServer;
-import stubs.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,9 +58,7 @@ public class RecognitionTest
     @Before
     public void start() throws Exception
     {
-        StandIns.start();
-        AppRun.grantPermissions();
-        new SharedPreferencesIO(RuntimeEnvironment.getApplication()).setLatestLocale("en", "English");
+        AppRun.startedInEnglish();
         for (String folder : new String[] {"json", "etag", "db", "audio/reciters", "audio/me"})
         {
             new File(data, folder).mkdirs();
@@ -211,15 +207,7 @@ public class RecognitionTest
     private static Dialog playerPopup() throws Exception
     {
         AppRun.waitUntil("the player opens", () -> !ShadowDialog.getLatestDialog().isShowing());
-        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-        {
-            if (shown.get(i).findViewById(R.id.userCustomAlertPlayer) != null)
-            {
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no player popup");
+        return AppRun.shownDialogWith(R.id.userCustomAlertPlayer);
     }
 
     private static int drawableOf(Dialog dialog, int id)
@@ -270,6 +258,7 @@ public class RecognitionTest
         final RecitationActivity recitation = open(R.id.recitationLayoutModeListInclude, RecitationActivity.class);
         recitation.findViewById(R.id.micBtnRecognizerNavigationBarInclude).performClick();
         AppRun.waitUntil("surah 1 starts", () -> Integer.valueOf(R.mipmap.ic_stop_red).equals(micTag(recitation)));
+        recitation.findViewById(R.id.micBtnRecognizerNavigationBarInclude).performClick();
     }
 
     @Test

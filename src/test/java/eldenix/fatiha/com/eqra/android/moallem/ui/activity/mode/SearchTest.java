@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import eldenix.fatiha.R;
 import eldenix.fatiha.com.eqra.android.moallem.AppRun;
-import eldenix.fatiha.com.eqra.android.moallem.io.tmp.SharedPreferencesIO;
 import eldenix.fatiha.com.eqra.android.moallem.ui.image.LoadingQuranSearch;
 
 import java.time.Duration;
@@ -37,8 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import stubs.StandIns;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest
@@ -48,10 +45,7 @@ public class SearchTest
     @Before
     public void start() throws Exception
     {
-        StandIns.start();
-        AppRun.grantPermissions();
-        new SharedPreferencesIO(RuntimeEnvironment.getApplication()).setLatestLocale("en", "English");
-        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Android/data/eldenix.fatiha/data/db").mkdirs();
+        AppRun.startedInEnglish();
         new LoadingQuranSearch().loading(RuntimeEnvironment.getApplication());
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();
     }
