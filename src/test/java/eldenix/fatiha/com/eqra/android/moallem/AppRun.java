@@ -86,6 +86,14 @@ public final class AppRun
         return screen.findViewById(eldenix.fatiha.R.id.mainLayoutQuranPageInclude).findViewWithTag(tag);
     }
 
+    /** The colour at the middle of the image a word shows. */
+    public static int colorOf(android.widget.ImageView word)
+    {
+        android.graphics.drawable.Drawable image = word.getDrawable();
+        return ((android.graphics.drawable.BitmapDrawable) image).getBitmap().getPixel(image.getIntrinsicWidth() / 2,
+                image.getIntrinsicHeight() / 2);
+    }
+
     /** The dialog last shown that holds a view of that id, or null. */
     public static android.app.Dialog shownDialogWith(int id)
     {

@@ -176,8 +176,7 @@ public class MenusTest
                 R.id.memorizeLayoutModeListInclude, MemorizeActivity.class);
         AppRun.waitUntil("the page is laid out", () -> memorize.findViewById(R.id.mainLayoutQuranPageInclude).getBackground() != null);
         assertEquals(Color.WHITE, pagePixel(memorize));
-        BitmapDrawable word = (BitmapDrawable) AppRun.word(memorize, "1_4_1").getDrawable();
-        assertEquals(Color.BLACK, word.getBitmap().getPixel(word.getIntrinsicWidth() / 2, word.getIntrinsicHeight() / 2));
+        assertEquals(Color.BLACK, AppRun.colorOf(AppRun.word(memorize, "1_4_1")));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -173,15 +172,9 @@ public class ListeningTest
     {
         MemorizeActivity memorize = open(R.id.memorizeLayoutModeListInclude, MemorizeActivity.class);
 
-        assertEquals(Color.rgb(47, 131, 81), colorOf(AppRun.word(memorize, "1_4_1")));
-        assertEquals(Color.rgb(0, 45, 153), colorOf(AppRun.word(memorize, "1_5_1")));
+        assertEquals(Color.rgb(47, 131, 81), AppRun.colorOf(AppRun.word(memorize, "1_4_1")));
+        assertEquals(Color.rgb(0, 45, 153), AppRun.colorOf(AppRun.word(memorize, "1_5_1")));
         AppRun.word(memorize, "1_1_0").performLongClick();
         assertEquals("Topics of the page", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tokenCustomAlertToken)).getText().toString());
-    }
-
-    private static int colorOf(ImageView word)
-    {
-        return ((BitmapDrawable) word.getDrawable()).getBitmap().getPixel(word.getDrawable().getIntrinsicWidth() / 2,
-                word.getDrawable().getIntrinsicHeight() / 2);
     }
 }

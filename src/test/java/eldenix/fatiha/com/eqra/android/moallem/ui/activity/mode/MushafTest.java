@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -84,12 +83,6 @@ public class MushafTest
     private static String pageLabel(MushafActivity mushaf)
     {
         return text(mushaf, R.id.pageLabelRecognizerNavigationBarInclude);
-    }
-
-    private static int colorOf(ImageView word)
-    {
-        return ((BitmapDrawable) word.getDrawable()).getBitmap().getPixel(word.getDrawable().getIntrinsicWidth() / 2,
-                word.getDrawable().getIntrinsicHeight() / 2);
     }
 
     @Test
@@ -192,8 +185,8 @@ public class MushafTest
     {
         final MushafActivity mushaf = openFromMenu();
         ImageView worlds = word(mushaf, "1_2_4");
-        assertEquals(Color.rgb(47, 131, 81), colorOf(worlds));
-        assertEquals(Color.BLACK, colorOf(word(mushaf, "1_2_3")));
+        assertEquals(Color.rgb(47, 131, 81), AppRun.colorOf(worlds));
+        assertEquals(Color.BLACK, AppRun.colorOf(word(mushaf, "1_2_3")));
 
         worlds.performClick();
         assertEquals("الْعَالَمِينَ", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tokenCustomAlertToken)).getText().toString());
@@ -203,7 +196,7 @@ public class MushafTest
         ShadowDialog.getLatestDialog().dismiss();
 
         AppRun.swipe(mushaf, 300, 400, 300, 900);
-        assertEquals(Color.BLACK, colorOf(word(mushaf, "1_2_4")));
+        assertEquals(Color.BLACK, AppRun.colorOf(word(mushaf, "1_2_4")));
         word(mushaf, "1_2_1").performClick();
         word(mushaf, "1_4_2").performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -83,9 +82,7 @@ public class RecognitionTest
 
     private static int colorOf(Activity screen, String word)
     {
-        ImageView view = AppRun.word(screen, word);
-        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(view.getDrawable().getIntrinsicWidth() / 2,
-                view.getDrawable().getIntrinsicHeight() / 2);
+        return AppRun.colorOf(AppRun.word(screen, word));
     }
 
     private static Object micTag(Activity screen)

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
@@ -131,13 +130,7 @@ public class SearchTest
         final Activity mushaf = Robolectric.buildActivity(MushafActivity.class, opened).setup().get();
         AppRun.waitUntil("the page shows", () -> AppRun.word(mushaf, "1_2_1") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        AppRun.waitUntil("the hit blinks", () -> colorOf(AppRun.word(mushaf, "1_2_1")) == Color.rgb(160, 82, 45));
-        assertEquals(Color.BLACK, colorOf(AppRun.word(mushaf, "1_2_2")));
-    }
-
-    private static int colorOf(ImageView word)
-    {
-        return ((BitmapDrawable) word.getDrawable()).getBitmap().getPixel(word.getDrawable().getIntrinsicWidth() / 2,
-                word.getDrawable().getIntrinsicHeight() / 2);
+        AppRun.waitUntil("the hit blinks", () -> AppRun.colorOf(AppRun.word(mushaf, "1_2_1")) == Color.rgb(160, 82, 45));
+        assertEquals(Color.BLACK, AppRun.colorOf(AppRun.word(mushaf, "1_2_2")));
     }
 }
