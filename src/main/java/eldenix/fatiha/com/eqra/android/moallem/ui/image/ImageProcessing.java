@@ -37,7 +37,7 @@ public class ImageProcessing
         {
             pixels[i] = Color.argb(Color.alpha(pixels[i]), red, green, blue);
         }
-        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+        return mutableBitmap(pixels, width, height);
     }
 
     /**
@@ -58,7 +58,15 @@ public class ImageProcessing
                 pixels[i] = toColor;
             }
         }
-        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+        return mutableBitmap(pixels, width, height);
+    }
+
+    /** A new mutable ARGB_8888 bitmap holding the pixels. */
+    private Bitmap mutableBitmap(int[] pixels, int width, int height)
+    {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
     }
 
     /**
