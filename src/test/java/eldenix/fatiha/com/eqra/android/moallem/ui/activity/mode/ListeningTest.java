@@ -138,7 +138,7 @@ public class ListeningTest
     {
         final MemorizeActivity memorize = open(R.id.memorizeLayoutModeListInclude, MemorizeActivity.class);
         memorize.findViewById(R.id.micBtnMemorizeNavigationBarInclude).performClick();
-        AppRun.waitUntil("ayah 1 shows", () -> alpha(memorize, 1) > 0.9f);
+        AppRun.waitUntil("ayah 1 shows alone", () -> alpha(memorize, 1) > 0.9f && alpha(memorize, 2) == 0f);
 
         AppRun.tap(memorize, 20, 300);
         AppRun.waitUntil("its tafseer opens", () -> AppRun.shownDialogWith(R.id.tokenCustomAlertToken) != null);
