@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import eldenix.fatiha.com.eqra.android.moallem.ui.activity.ModesActivity;
 import eldenix.fatiha.com.eqra.android.moallem.utility.SysConstants;
 
 import org.robolectric.Robolectric;
@@ -69,6 +70,12 @@ public final class AppRun
     public static <T extends Activity> T open(Class<T> expected)
     {
         return Robolectric.buildActivity(expected, nextScreen(expected)).setup().get();
+    }
+
+    /** Opens the main menu, taps that row or button and waits until the mode it opens shows its page. */
+    public static <T extends Activity> T openMode(int button, Class<T> mode) throws Exception
+    {
+        return openMode(Robolectric.buildActivity(ModesActivity.class).setup().get(), button, mode);
     }
 
     /** Taps a row or button of the main menu and waits until the mode it opens shows its page. */

@@ -129,8 +129,7 @@ public class MenusTest
         AppRun.registerVerseAudio(2000);
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 "http://s3.amazonaws.com/hafiz/audio/mp3/11/10001001-11.mp3"), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
-        final MushafActivity mushaf = AppRun.openMode(Robolectric.buildActivity(ModesActivity.class).setup().get(),
-                R.id.mushafLayoutModeListInclude, MushafActivity.class);
+        final MushafActivity mushaf = AppRun.openMode(R.id.mushafLayoutModeListInclude, MushafActivity.class);
         mushaf.findViewById(R.id.micBtnRecognizerNavigationBarInclude).performClick();
         AppRun.waitUntil("reciter 11 reads ayah 1", () -> Integer.valueOf(R.mipmap.ic_pause).equals(mushaf.findViewById(R.id.playBtnMushafNavigationBarInclude).getTag()));
 
@@ -172,8 +171,7 @@ public class MenusTest
         assertFalse(preferences.isPageFlip());
         assertFalse(preferences.isSubstantive());
 
-        final MemorizeActivity memorize = AppRun.openMode(Robolectric.buildActivity(ModesActivity.class).setup().get(),
-                R.id.memorizeLayoutModeListInclude, MemorizeActivity.class);
+        final MemorizeActivity memorize = AppRun.openMode(R.id.memorizeLayoutModeListInclude, MemorizeActivity.class);
         AppRun.waitUntil("the page is laid out", () -> memorize.findViewById(R.id.mainLayoutQuranPageInclude).getBackground() != null);
         assertEquals(Color.WHITE, pagePixel(memorize));
         assertEquals(Color.BLACK, AppRun.colorOf(AppRun.word(memorize, "1_4_1")));

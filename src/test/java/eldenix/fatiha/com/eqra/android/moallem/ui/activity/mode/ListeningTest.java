@@ -15,14 +15,12 @@ import android.widget.TextView;
 import eldenix.fatiha.R;
 import eldenix.fatiha.com.eqra.android.moallem.AppRun;
 import eldenix.fatiha.com.eqra.android.moallem.io.tmp.SharedPreferencesIO;
-import eldenix.fatiha.com.eqra.android.moallem.ui.activity.ModesActivity;
 
 import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,15 +40,6 @@ public class ListeningTest
         AppRun.startedInEnglish();
         AppRun.registerVerseAudio(2000);
         preferences = new SharedPreferencesIO(RuntimeEnvironment.getApplication());
-        for (String folder : new String[] {"json", "etag", "db", "audio/reciters"})
-        {
-            new File(data, folder).mkdirs();
-        }
-    }
-
-    private <T extends Activity> T open(int row, Class<T> mode) throws Exception
-    {
-        return AppRun.openMode(Robolectric.buildActivity(ModesActivity.class).setup().get(), row, mode);
     }
 
     private static float alpha(Activity screen, int ayah)
@@ -66,7 +55,7 @@ public class ListeningTest
     @Test
     public void theMushafPlaysTheSelectedAyatInOrder() throws Exception
     {
-        final MushafActivity mushaf = open(R.id.mushafLayoutModeListInclude, MushafActivity.class);
+        final MushafActivity mushaf = AppRun.openMode(R.id.mushafLayoutModeListInclude, MushafActivity.class);
         mushaf.findViewById(R.id.micBtnRecognizerNavigationBarInclude).performClick();
         AppRun.waitUntil("ayah 1 plays", () -> alpha(mushaf, 1) > 0.9f && alpha(mushaf, 2) < 0.5f);
         AppRun.waitUntil("the range is fetched", () -> new File(data, "audio/reciters/10001007-01.mp3").exists());
@@ -97,7 +86,7 @@ public class ListeningTest
     public void playingWithNothingSelectedAsksForAyat() throws Exception
     {
         preferences.setSurahIndex(2, 11);
-        MushafActivity mushaf = open(R.id.mushafLayoutModeListInclude, MushafActivity.class);
+        MushafActivity mushaf = AppRun.openMode(R.id.mushafLayoutModeListInclude, MushafActivity.class);
 
         mushaf.findViewById(R.id.micBtnRecognizerNavigationBarInclude).performClick();
         AppRun.waitUntil("the message", () -> ShadowToast.getTextOfLatestToast() != null);
@@ -109,7 +98,7 @@ public class ListeningTest
     {
         preferences.setSingleVerseRepetitionMemorize(2);
         preferences.setMultipleVerseRepetitionMemorize(1);
-        final MemorizeActivity memorize = open(R.id.memorizeLayoutModeListInclude, MemorizeActivity.class);
+        final MemorizeActivity memorize = AppRun.openMode(R.id.memorizeLayoutModeListInclude, MemorizeActivity.class);
         AppRun.word(memorize, "1_2_1").performClick();
         AppRun.word(memorize, "1_3_1").performClick();
 
@@ -136,7 +125,7 @@ public class ListeningTest
     @Test
     public void memorizingHidesWordsFromTheFifthRepetitionAndOpensTheTafseer() throws Exception
     {
-        final MemorizeActivity memorize = open(R.id.memorizeLayoutModeListInclude, MemorizeActivity.class);
+        final MemorizeActivity memorize = AppRun.openMode(R.id.memorizeLayoutModeListInclude, MemorizeActivity.class);
         memorize.findViewById(R.id.micBtnMemorizeNavigationBarInclude).performClick();
         AppRun.waitUntil("ayah 1 shows alone", () -> alpha(memorize, 1) > 0.9f && alpha(memorize, 2) == 0f);
 
@@ -170,7 +159,7 @@ public class ListeningTest
     @Test
     public void topicsTintTheWordsAndTheAyahNumberListsThem() throws Exception
     {
-        MemorizeActivity memorize = open(R.id.memorizeLayoutModeListInclude, MemorizeActivity.class);
+        MemorizeActivity memorize = AppRun.openMode(R.id.memorizeLayoutModeListInclude, MemorizeActivity.class);
 
         assertEquals(Color.rgb(47, 131, 81), AppRun.colorOf(AppRun.word(memorize, "1_4_1")));
         assertEquals(Color.rgb(0, 45, 153), AppRun.colorOf(AppRun.word(memorize, "1_5_1")));

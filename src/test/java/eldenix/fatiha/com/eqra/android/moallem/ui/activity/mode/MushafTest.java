@@ -50,7 +50,7 @@ public class MushafTest
 
     private MushafActivity openFromMenu() throws Exception
     {
-        return openFrom(Robolectric.buildActivity(ModesActivity.class).setup().get(), R.id.mushafLayoutModeListInclude);
+        return AppRun.openMode(R.id.mushafLayoutModeListInclude, MushafActivity.class);
     }
 
     private MushafActivity openFrom(ModesActivity modes, int button) throws Exception

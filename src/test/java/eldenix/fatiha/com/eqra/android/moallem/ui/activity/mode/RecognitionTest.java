@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import eldenix.fatiha.R;
 import eldenix.fatiha.com.eqra.android.moallem.AppRun;
-import eldenix.fatiha.com.eqra.android.moallem.ui.activity.ModesActivity;
 import eldenix.fatiha.com.eqra.android.moallem.ui.activity.RegisterActivity;
 
 import com.sun.net.httpserver.HttpServer;
@@ -31,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -58,10 +56,6 @@ public class RecognitionTest
     public void start() throws Exception
     {
         AppRun.startedInEnglish();
-        for (String folder : new String[] {"json", "etag", "db", "audio/reciters", "audio/me"})
-        {
-            new File(data, folder).mkdirs();
-        }
         // each ayah read: right, with a damma error, a wrong word, right
         AppRun.speak(440, 660, 1200, 440);
     }
@@ -73,11 +67,6 @@ public class RecognitionTest
         {
             recognition.stop();
         }
-    }
-
-    private <T extends Activity> T open(int row, Class<T> mode) throws Exception
-    {
-        return AppRun.openMode(Robolectric.buildActivity(ModesActivity.class).setup().get(), row, mode);
     }
 
     private static int colorOf(Activity screen, String word)
@@ -111,7 +100,7 @@ public class RecognitionTest
     public void recitationGradesEachSelectedAyahAndSavesItsRecording() throws Exception
     {
         recognition = RecognitionServer.start();
-        final RecitationActivity recitation = open(R.id.recitationLayoutModeListInclude, RecitationActivity.class);
+        final RecitationActivity recitation = AppRun.openMode(R.id.recitationLayoutModeListInclude, RecitationActivity.class);
         AppRun.word(recitation, "1_1_1").performClick();
         AppRun.word(recitation, "1_2_1").performClick();
 
@@ -138,7 +127,7 @@ public class RecognitionTest
     {
         recognition = RecognitionServer.start();
         AppRun.registerVerseAudio(7000);
-        final ReiterationActivity reiteration = open(R.id.reiterationLayoutModeListInclude, ReiterationActivity.class);
+        final ReiterationActivity reiteration = AppRun.openMode(R.id.reiterationLayoutModeListInclude, ReiterationActivity.class);
         AppRun.word(reiteration, "1_1_1").performClick();
 
         reiteration.findViewById(R.id.micBtnRecognizerNavigationBarInclude).performClick();
@@ -156,7 +145,7 @@ public class RecognitionTest
     {
         recognition = RecognitionServer.start();
         AppRun.registerVerseAudio(1000);
-        final RecitationActivity recitation = open(R.id.recitationLayoutModeListInclude, RecitationActivity.class);
+        final RecitationActivity recitation = AppRun.openMode(R.id.recitationLayoutModeListInclude, RecitationActivity.class);
         AppRun.word(recitation, "1_1_1").performClick();
         recitation.findViewById(R.id.micBtnRecognizerNavigationBarInclude).performClick();
         awaitGraded(recitation, 1);
@@ -222,7 +211,7 @@ public class RecognitionTest
             Class<?>[] modes = {ReiterationActivity.class, RecitationActivity.class};
             for (int i = 0; i < rows.length; i++)
             {
-                final Activity mode = open(rows[i], modes[i].asSubclass(Activity.class));
+                final Activity mode = AppRun.openMode(rows[i], modes[i].asSubclass(Activity.class));
                 AppRun.swipe(mode, 100, 600, 600, 600);
                 AppRun.waitUntil("page 2 shows", () -> AppRun.word(mode, "2_1_1") != null);
 
@@ -252,7 +241,7 @@ public class RecognitionTest
         }
 
         recognition = RecognitionServer.start();
-        final RecitationActivity recitation = open(R.id.recitationLayoutModeListInclude, RecitationActivity.class);
+        final RecitationActivity recitation = AppRun.openMode(R.id.recitationLayoutModeListInclude, RecitationActivity.class);
         recitation.findViewById(R.id.micBtnRecognizerNavigationBarInclude).performClick();
         AppRun.waitUntil("surah 1 starts", () -> Integer.valueOf(R.mipmap.ic_stop_red).equals(micTag(recitation)));
         recitation.findViewById(R.id.micBtnRecognizerNavigationBarInclude).performClick();
@@ -261,7 +250,7 @@ public class RecognitionTest
     @Test
     public void withNoRecognitionServerTheSessionStopsWithTheServerError() throws Exception
     {
-        final RecitationActivity recitation = open(R.id.recitationLayoutModeListInclude, RecitationActivity.class);
+        final RecitationActivity recitation = AppRun.openMode(R.id.recitationLayoutModeListInclude, RecitationActivity.class);
         recitation.findViewById(R.id.micBtnRecognizerNavigationBarInclude).performClick();
 
         AppRun.waitUntil("the server error", () -> ShadowToast.getTextOfLatestToast() != null);
