@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.Base64;
 
 /**
- * Decodes the words' base64 images and recolours bitmaps. Every method returns a new bitmap and
+ * Decodes the words' base64 images and recolours bitmaps. Recolouring returns a new bitmap and
  * leaves its input as it was, so the same bitmap can be recoloured from several threads.
  */
 public class ImageProcessing
