@@ -142,12 +142,13 @@ public final class RecognitionServer
                     new JSONObject().put("message", "Unknown ayah " + surah + ":" + ayah).put("status", "unknown_ayah")));
             return;
         }
+        byte[] pcm = upload.toByteArray();
         for (int token = results.length() + 1; token <= words.size(); token++)
         {
-            results.put(grade(surah, ayah, token, words.get(token - 1), upload.toByteArray(), (token - 1) * WORD_BYTES));
+            results.put(grade(surah, ayah, token, words.get(token - 1), pcm, (token - 1) * WORD_BYTES));
         }
         String id = UUID.randomUUID().toString();
-        recordings.put(id + ".wav", wav(header, upload.toByteArray()));
+        recordings.put(id + ".wav", wav(header, pcm));
         send(out, new JSONObject().put("statusCode", 200).put("body", new JSONObject().put("tokens", results)
                 .put("wavUrl", "http://api.developer.example:" + PORT + "/recordings/" + id + ".wav")));
     }
