@@ -18,10 +18,10 @@ public class WavRecorder {
     private final int RECORDER_SAMPLERATE = 16000;
     private final int RECORDER_CHANNELS = AudioFormat.CHANNEL_IN_MONO;
     private final int RECORDER_AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private ByteArrayOutputStream memoryOutputStream;
-    private boolean isForceStop = false;
-    private boolean isPause = false;
+    private volatile boolean isForceStop = false;
+    private volatile boolean isPause = false;
 
     public WavRecorder(WavRecorderListener callback) {
         LoaderRecognitionStatus(callback);
