@@ -19,7 +19,7 @@ public class DownloaderJson {
      * Cleared by stopDownloadProgress or by the first failed page. It is checked before each page
      * and before each request.
      */
-    private boolean downloading = true;
+    private volatile boolean downloading = true;
 
     public DownloaderJson(DownloaderListener listener){
         this.LoaderListener(listener);

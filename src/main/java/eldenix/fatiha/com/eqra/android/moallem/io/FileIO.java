@@ -68,14 +68,12 @@ public class FileIO {
         boolean result = false;
         this.mkdirs("/Android/data/eldenix.fatiha/data");
 
-        try {
-            BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(Environment.getExternalStorageDirectory().getAbsolutePath().concat(directory))), "utf-8"));
+        try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(Environment.getExternalStorageDirectory().getAbsolutePath().concat(directory))), "utf-8"))) {
             data = data.trim();
             // The text is trimmed before encoding. Base64.DEFAULT breaks lines every 76
             // characters; read joins those lines back before decoding.
             data = (base64enc) ? Base64.encodeToString(data.getBytes(), Base64.DEFAULT) : data;
             bw.write(data);
-            bw.close();
             result = true;
         } catch (UnsupportedEncodingException e) {
             result = false;
@@ -93,11 +91,9 @@ public class FileIO {
         boolean result = false;
         this.mkdirs("/Android/data/eldenix.fatiha/data");
 
-        try {
-            FileOutputStream os= new FileOutputStream(new File(Environment.getExternalStorageDirectory().getAbsolutePath().concat(directory)));
+        try (FileOutputStream os= new FileOutputStream(new File(Environment.getExternalStorageDirectory().getAbsolutePath().concat(directory)))) {
             os.write(data);
             os.flush();
-            os.close();
             result = true;
         } catch (UnsupportedEncodingException e) {
             result = false;
@@ -118,9 +114,8 @@ public class FileIO {
      */
     public String read(String directory, boolean base64enc) {
         String result = "";
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File (Environment.getExternalStorageDirectory().getAbsolutePath().concat(directory))), "utf-8"))) {
                 String line = "";
-                BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(new File (Environment.getExternalStorageDirectory().getAbsolutePath().concat(directory))), "utf-8"));
                 while ((line = br.readLine()) != null) {
                     result += line;
                 }
@@ -128,7 +123,6 @@ public class FileIO {
                 // The decoded bytes become a String using the platform default charset, the same
                 // one write used to encode.
                 result = (base64enc) ? new String(Base64.decode(result,Base64.DEFAULT)) : result;
-                br.close();
         } catch (UnsupportedEncodingException e) {
             result = null;
         } catch (FileNotFoundException e) {
@@ -176,7 +170,7 @@ public class FileIO {
 
     /**
      * `to` is relative to the external storage root. Copies in 1444-byte chunks and closes both
-     * streams on success; any exception gives false.
+     * streams, also on failure; any exception gives false.
      */
     public boolean copyFile(InputStream inputStream,String to) {
         boolean result = false;
@@ -184,15 +178,12 @@ public class FileIO {
         String outPath =     Environment.getExternalStorageDirectory().getAbsolutePath().concat(to);
         int read = 0;
         byte[] bytes = new byte[1444];
-        try {
+        try (InputStream in = inputStream; OutputStream outputStream = new FileOutputStream(outPath)) {
             int totalBytes = 0;
-            OutputStream outputStream = new FileOutputStream(outPath);
             while ((read = inputStream.read(bytes)) != -1) {
                 totalBytes += read;
                 outputStream.write(bytes, 0, read);
             }
-            inputStream.close();
-            outputStream.close();
             result = true;
         } catch (Exception e) {
             Log.e("@", e.toString());
@@ -208,8 +199,7 @@ public class FileIO {
         new FileIO().mkdirs("/Android/data/eldenix.fatiha/data/audio/me");
         String filepath = Environment.getExternalStorageDirectory().getAbsolutePath().concat("/Android/data/eldenix.fatiha/data/audio/me").concat("/" + audioName);
             Log.e("@saveAudio", ""+filepath);
-        try {
-            OutputStream fop = new FileOutputStream(filepath+".raw");
+        try (OutputStream fop = new FileOutputStream(filepath+".raw")) {
             audioOutputStream.writeTo(fop);
             fop.close();
             new WavHeader().convertRawToWav(filepath+".raw",filepath+".wav");
@@ -225,8 +215,7 @@ public class FileIO {
         new FileIO().mkdirs("/Android/data/eldenix.fatiha/data/audio/me");
         String filepath = Environment.getExternalStorageDirectory().getAbsolutePath().concat("/Android/data/eldenix.fatiha/data/audio/me").concat("/" + audioName);
         Log.e("@saveAudio", ""+filepath);
-        try {
-            OutputStream fop = new FileOutputStream(filepath+".raw");
+        try (OutputStream fop = new FileOutputStream(filepath+".raw")) {
             audioOutputStream.writeTo(fop);
             fop.close();
             new WavHeader().convertRawToFalc(filepath+".raw",filepath+".flac");

@@ -96,6 +96,7 @@ public class ETagService extends Service {
     @Override
     public void onDestroy() {
         Log.e("####ETagService", "--onDestroy  @eTagService");
+        mServiceLooper.quit();
         super.onDestroy();
     }
 

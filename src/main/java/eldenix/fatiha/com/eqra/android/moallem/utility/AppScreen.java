@@ -73,9 +73,9 @@ public class AppScreen {
 
     public int dpToPx(Activity activity, int dp) {
         DisplayMetrics displayMetrics = activity.getApplicationContext().getResources().getDisplayMetrics();
-        // Scales by physical horizontal dpi over the 160 baseline: at an xdpi of 320, 10 dp gives
+        // Scales by the display's density, as the system converts dp: at a density of 2, 10 dp gives
         // 20 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -90,7 +90,7 @@ public class AppScreen {
         do
         {
             paint.setTextSize(++size);
-        }while(paint.measureText(str) < maxWidth);
+        }while(str.length() > 0 && paint.measureText(str) < maxWidth);
         return size;
     }
 }

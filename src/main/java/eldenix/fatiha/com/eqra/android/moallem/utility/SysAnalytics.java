@@ -9,23 +9,25 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 /**
- * An Application subclass whose send methods are all synchronized on this instance. Each call
- * builds a fresh Tracker rather than reusing one.
+ * An Application subclass whose send methods are all synchronized on this instance. The Tracker
+ * is built once and shared by every instance, so its exception handler and activity tracking are
+ * set up only once.
  */
 public class SysAnalytics extends Application
 {
+    private static Tracker sTracker;
 
     /**
      * Returns null when the context is null or no analytics instance or tracker is available.
      * Every caller checks for null and then sends nothing.
      */
-    private synchronized Tracker getTracker(Context mContext)
+    private static synchronized Tracker getTracker(Context mContext)
     {
         Tracker mTracker = null;
         if (mContext != null)
         {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(mContext);
-            if (analytics != null)
+            if (analytics != null && sTracker == null)
             {
                 mTracker = analytics.newTracker("UA-00000000-0");
                 if (mTracker != null)
@@ -34,7 +36,9 @@ public class SysAnalytics extends Application
                     mTracker.enableExceptionReporting(true);
                     mTracker.enableAutoActivityTracking(true);
                 }
+                sTracker = mTracker;
             }
+            mTracker = sTracker;
         }
         return mTracker;
     }

@@ -500,12 +500,12 @@ public class SysConstants {
     public static final int GREEN_R = 0x2F;
     public static final int GREEN_G = 0x83;
     public static final int GREEN_B = 0x51;
-    public static final String GREEN_HEX = "#406A1F";
+    public static final String GREEN_HEX = "#2F8351";
     
     public static final int ORANGE_R = 0xFF;
     public static final int ORANGE_G = 0x8C;
     public static final int ORANGE_B = 0x20;
-    public static final String ORANGE_HEX = "#FF8C00";
+    public static final String ORANGE_HEX = "#FF8C20";
     
     public static final int PINK_R = 0xFF;
     public static final int PINK_G = 0x00;

@@ -27,6 +27,7 @@ public class DataAssetManager {
             // The bitmap is null when the asset is missing or cannot be decoded as an image.
             InputStream backgroundIS = am.open("background/" + pageId + ".jpg");
             bitmap = BitmapFactory.decodeStream(backgroundIS);
+            backgroundIS.close();
         } catch (IOException e) {
         }
         return bitmap;

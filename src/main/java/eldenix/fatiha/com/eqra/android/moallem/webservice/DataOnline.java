@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -123,18 +124,18 @@ public class DataOnline {
             URL url = new URL(urlEncoder);
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(5000);
-            BufferedReader in = new BufferedReader(new InputStreamReader(conn
-                    .getInputStream(), "UTF-8"));
-            char[] arry = new char[SysConstants.CHAR_ARRAY_LENGTH];
-            StringBuffer buf = new StringBuffer();
-            int numRead_ = 0;
-            // read may return fewer chars than the buffer holds, so the loop runs until -1 at end
-            // of stream.
-            while ((numRead_ = in.read(arry)) > 0) {
-                buf.append(arry, 0, numRead_);
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(conn
+                    .getInputStream(), "UTF-8"))) {
+                char[] arry = new char[SysConstants.CHAR_ARRAY_LENGTH];
+                StringBuffer buf = new StringBuffer();
+                int numRead_ = 0;
+                // read may return fewer chars than the buffer holds, so the loop runs until -1 at
+                // end of stream.
+                while ((numRead_ = in.read(arry)) > 0) {
+                    buf.append(arry, 0, numRead_);
+                }
+                json = buf.toString();
             }
-            json = buf.toString();
-            in.close();
         } catch (MalformedURLException e) {
             Log.e("MalformedURLException", e.toString());
         } catch (IOException e) {
@@ -160,20 +161,19 @@ public class DataOnline {
             // NegativeArraySizeException, the catch below handles it, and null is returned. A
             // length of 0 gives an empty array.
             int contentLength = uc.getContentLength();
-            InputStream raw = uc.getInputStream();
-            InputStream in = new BufferedInputStream(raw);
             data = new byte[contentLength];
             int bytesRead = 0;
             int offset = 0;
-            // A single read may fill only part of the buffer. The loop continues until the buffer
-            // is full or the stream ends.
-            while (offset < contentLength) {
-                bytesRead = in.read(data, offset, data.length - offset);
-                if (bytesRead == -1)
-                    break;
-                offset += bytesRead;
+            try (InputStream in = new BufferedInputStream(uc.getInputStream())) {
+                // A single read may fill only part of the buffer. The loop continues until the
+                // buffer is full or the stream ends.
+                while (offset < contentLength) {
+                    bytesRead = in.read(data, offset, data.length - offset);
+                    if (bytesRead == -1)
+                        break;
+                    offset += bytesRead;
+                }
             }
-            in.close();
 
             // A short body throws here, e.g. 900 of 1000 bytes, and the catch turns it into null.
             if (offset != contentLength) {
@@ -196,6 +196,7 @@ public class DataOnline {
             // Only the ETag header is requested and the body is never read. getHeaderField returns
             // null when the connection fails or the server sends no ETag.
             json = conn.getHeaderField("ETag");
+            if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
         } catch (MalformedURLException e) {
             Log.e("MalformedURLException", e.toString());
         } catch (IOException e) {

@@ -189,6 +189,8 @@ public class SearchBean
         String verseSentence1 = "" + verseRemoveDiacritics.trim();
         String[] verseTokens = verseSentence1.split(" ");
 
+        // The diacritic-free marking is built first, while the indices still count that text.
+        getSearchVerseRemoveDiacritics();
         // The indices were counted on the diacritic-free text. When that text splits into more
         // tokens than the written text, the indices are moved back so they land on the written
         // tokens. For example, 12 versus 11 tokens gives diff 1, so at most one shift is made.

@@ -81,10 +81,12 @@ public class SQLiteDB {
 					}
 				}
 
-				db.close();
 			}
 		} catch (SQLException e) {
 			Log.e("@SQLException", e.getMessage() + "\n" + dbPath);
+		} finally {
+			if (c != null) c.close();
+			if (db != null) db.close();
 		}
 
 		// This is never null. It is empty when nothing matches or when an SQLException was logged.
@@ -145,10 +147,12 @@ public class SQLiteDB {
 						}
 					}
 
-					db.close();
 				}
 			} catch (SQLException e) {
 				Log.e("@SQLException", e.getMessage() + "\n" + cDataBase);
+			} finally {
+				if (c != null) c.close();
+				if (db != null) db.close();
 			}
 		}
 
@@ -208,10 +212,12 @@ public class SQLiteDB {
 						}
 					}
 
-					db.close();
 				}
 			} catch (SQLException e) {
 				Log.e("@SQLException", e.getMessage() + "\n" + cDataBase);
+			} finally {
+				if (c != null) c.close();
+				if (db != null) db.close();
 			}
 		}
 
@@ -265,10 +271,12 @@ public class SQLiteDB {
 						}
 					}
 
-					db.close();
 				}
 			} catch (SQLException e) {
 				Log.e("@SQLException", e.getMessage() + "\n" + cDataBase);
+			} finally {
+				if (c != null) c.close();
+				if (db != null) db.close();
 			}
 		}
 

@@ -38,7 +38,8 @@ public class SharedPreferencesIO {
             SharedPreferences.Editor editor = shPrefs.edit();
             editor.putString(".USERNAME.MOALLEM", user.getUsername());
             editor.putString(".EMAIL.MOALLEM", user.getEmail());
-            editor.putString(".PASSWORD.MOALLEM", user.getPassword());
+            // The password is never kept on the device; one an older version stored is removed.
+            editor.remove(".PASSWORD.MOALLEM");
             editor.putString(".USER.KEY.MOALLEM", user.getUserKey());
             editor.putString(".USER.CODE.MOALLEM", user.getUserCode());
             editor.putString(".FIRST.NAME.MOALLEM", user.getFirstName());

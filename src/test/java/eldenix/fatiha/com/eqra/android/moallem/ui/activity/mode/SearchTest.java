@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import eldenix.fatiha.R;
 import eldenix.fatiha.com.eqra.android.moallem.AppRun;
+import eldenix.fatiha.com.eqra.android.moallem.io.bean.SearchBean;
 import eldenix.fatiha.com.eqra.android.moallem.ui.image.LoadingQuranSearch;
 
 import java.time.Duration;
@@ -132,5 +133,18 @@ public class SearchTest
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         AppRun.waitUntil("the hit blinks", () -> AppRun.colorOf(AppRun.word(mushaf, "1_2_1")) == Color.rgb(160, 82, 45));
         assertEquals(Color.BLACK, AppRun.colorOf(AppRun.word(mushaf, "1_2_2")));
+    }
+
+    @Test
+    public void aHitAfterAnAyahOpeningCallMarksItInTheWrittenAndTheDiacriticFreeVerse()
+    {
+        SearchBean hit = new SearchBean();
+        hit.setVerse("\u064a\u064e\u0670\u0653\u0623\u064e\u064a\u0651\u064f\u0647\u064e\u0627 \u0627\u0644\u0646\u0651\u064e\u0627\u0633\u064f");
+        hit.setVerseRemoveDiacritics("\u064a\u0627 \u0627\u064a\u0647\u0627 \u0627\u0644\u0646\u0627\u0633");
+        hit.setSearchTokensText("\u0627\u0644\u0646\u0627\u0633");
+
+        assertEquals("\u064a\u064e\u0670\u0653\u0623\u064e\u064a\u0651\u064f\u0647\u064e\u0627  *\u0627\u0644\u0646\u0651\u064e\u0627\u0633\u064f * ",
+                hit.getSearchVerse());
+        assertEquals("\u064a\u0627 \u0627\u064a\u0647\u0627  *\u0627\u0644\u0646\u0627\u0633 * ", hit.getSearchVerseRemoveDiacritics());
     }
 }
