@@ -99,8 +99,8 @@ public class SearchAdapter extends ArrayAdapter<SearchBean> {
                     if (verse != null) {
                         // The regex "\\*" matches a literal '*'. split drops trailing empty
                         // strings, so "a*b*" yields two tokens and changes nothing. "*b*c" keeps
-                        // its leading empty token and yields three. Any count other than three
-                        // leaves the previous text in place.
+                        // its leading empty token and yields three. Any other count shows the
+                        // verse unmarked.
                         String[] tokens = verse.split("\\" + "*");
                         if (tokens.length == 3) {
                             String startTokens, findTokens, endTokens;
@@ -143,6 +143,10 @@ public class SearchAdapter extends ArrayAdapter<SearchBean> {
                             holder.ayahTextStartGreen.setText(startTokens);
                             holder.ayahTextRed.setText(findTokens);
                             holder.ayahTextEndGreen.setText(endTokens);
+                        } else {
+                            holder.ayahTextStartGreen.setText(verse.replace("*", "").trim());
+                            holder.ayahTextRed.setText("");
+                            holder.ayahTextEndGreen.setText("");
                         }
 
                         holder.background.invalidate();

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import eldenix.fatiha.R;
 import eldenix.fatiha.com.eqra.android.moallem.recognition.audio.MP3Player;
 import eldenix.fatiha.com.eqra.android.moallem.recognition.audio.WavPlayer;
-import eldenix.fatiha.com.eqra.android.moallem.utility.AppScreen;
 import eldenix.fatiha.com.eqra.android.moallem.utility.GOTO;
 
 /**
@@ -177,10 +176,8 @@ public class PlayerPopup implements WavPlayer.WavPlayerListener, MP3Player.MP3Pl
                 int height = display.heightPixels;
                 int dHeight = mainLayout.getHeight();
                 int dWidth = mainLayout.getWidth();
-                // Both measured sizes go through dpToPx. Only dHeight is used, to lift the popup
+                // The measured sizes are already in pixels. Only dHeight is used, to lift the popup
                 // above the touch.
-                dHeight = new AppScreen().dpToPx(activity, dHeight);
-                dWidth = new AppScreen().dpToPx(activity, dWidth);
                 Log.e("###", " DisplayMetrics >> width: " + width + " height: " + height);
                 Log.e("###", " xy >> x: " + x + " y: " + y);
                 Log.e("###", " dialog >> dWidth: " + dWidth + " dHeight: " + dHeight);

@@ -202,8 +202,10 @@ public class SubstantiveAlert {
 
                         // This takes the smaller of the content height and the current view
                         // height.
-                        int tmpHeight = webView.getContentHeight() < webView.getHeight() ?
-                                webView.getContentHeight() : webView.getHeight();
+                        // getContentHeight counts CSS pixels, which the density turns into device pixels.
+                        int contentHeight = (int) (webView.getContentHeight() * displaymetrics.density);
+                        int tmpHeight = contentHeight < webView.getHeight() ?
+                                contentHeight : webView.getHeight();
 
                         // The scroll area is capped at half the screen, and a zero height also
                         // falls back to half. On a screen 1920 px tall, 600 keeps 600 and 1200

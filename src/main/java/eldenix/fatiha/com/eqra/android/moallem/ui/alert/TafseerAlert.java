@@ -182,8 +182,10 @@ public class TafseerAlert {
                         wm.getDefaultDisplay().getMetrics(displaymetrics);
                         int height = displaymetrics.heightPixels;
 
-                        int tmpHeight = webView.getContentHeight() < webView.getHeight() ?
-                                webView.getContentHeight() : webView.getHeight();
+                        // getContentHeight counts CSS pixels, which the density turns into device pixels.
+                        int contentHeight = (int) (webView.getContentHeight() * displaymetrics.density);
+                        int tmpHeight = contentHeight < webView.getHeight() ?
+                                contentHeight : webView.getHeight();
 
                         // The height is capped at half the screen, and zero counts as unmeasured.
                         // For a screen 1600 px tall, content 500 stays 500 and content 900 becomes

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
@@ -44,7 +46,7 @@ public class WaitingDialog {
             return;
         }
 
-        // isLoading stays true until the posted show runs. hide() polls this flag before
+        // isLoading stays true until the posted show runs. hide() checks this flag before
         // dismissing.
         isLoading = true;
         activity.runOnUiThread(new Runnable() {
@@ -78,17 +80,15 @@ public class WaitingDialog {
             return;
         }
 
-        activity.runOnUiThread(new Runnable() {
+        // Always posted, never run at once, so it comes after a show that loading() has posted.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
 
-                // This waits in 100 ms steps until a pending show clears isLoading.
-                while (isLoading) {
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                // A show is still pending: this hide goes again behind it.
+                if (isLoading) {
+                    hide();
+                    return;
                 }
 
                 // If the dialog still reports showing after cancel and dismiss, hide() is called

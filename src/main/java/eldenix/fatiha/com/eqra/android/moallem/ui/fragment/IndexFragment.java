@@ -629,6 +629,9 @@ public class IndexFragment extends Fragment {
         @Override
         protected void onPostExecute(String res) {
             Log.e("###INDEX", "-- onPostExecute ChapterThread Update Chapter UI");
+            // The fragment may have left its screen while the task ran.
+            if (activity.getActivity() == null)
+                return;
             activity.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -744,6 +747,9 @@ public class IndexFragment extends Fragment {
         @Override
         protected void onPostExecute(String res) {
             Log.e("###INDEX", "-- onPostExecute JuzaaThread Update Juzaa UI");
+            // The fragment may have left its screen while the task ran.
+            if (activity.getActivity() == null)
+                return;
             activity.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -751,7 +757,7 @@ public class IndexFragment extends Fragment {
                     if (juzaaAdapter != null) {
                         // Update Adapter
                         juzaaAdapter.notifyDataSetChanged();
-                        listViewSurah.setFastScrollEnabled(true);
+                        listViewJuzaa.setFastScrollEnabled(true);
                         // juzaaIndex is one-based here too and maps to list position juzaaIndex -
                         // 1.
                         listViewJuzaa.smoothScrollToPosition(activity.juzaaIndex - 1);

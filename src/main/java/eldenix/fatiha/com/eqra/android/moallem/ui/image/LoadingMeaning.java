@@ -72,7 +72,7 @@ public class LoadingMeaning {
         String optFileName = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/Android/data/eldenix.fatiha/data/db/Semantics.db";
 
-        if (!new FileIO().isExists(optFileName)) {
+        if (new File(optFileName).exists()) {
             try {
                 SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(optFileName), null);
                 if (db.isOpen()) {
@@ -94,6 +94,8 @@ public class LoadingMeaning {
                             lArrayListSemanticsBean.add(lSemanticsBean);
                         } while (c.moveToNext());
                     }
+                    if (c != null)
+                        c.close();
                     db.close();
                 }
             } catch (SQLException sqle) {

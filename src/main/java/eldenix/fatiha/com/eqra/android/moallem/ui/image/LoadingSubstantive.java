@@ -46,7 +46,7 @@ public class LoadingSubstantive {
         String optFileName = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/Android/data/eldenix.fatiha/data/db/Substantive.db";
 
-        if (!new FileIO().isExists(optFileName)) {
+        if (new File(optFileName).exists()) {
             try {
                 SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(optFileName), null);
                 if (db.isOpen()) {
@@ -67,6 +67,8 @@ public class LoadingSubstantive {
                             lArrayListSubstantiveBean.add(lSubstantiveBean);
                         } while (c.moveToNext());
                     }
+                    if (c != null)
+                        c.close();
                     db.close();
                 }
             } catch (SQLException sqle) {

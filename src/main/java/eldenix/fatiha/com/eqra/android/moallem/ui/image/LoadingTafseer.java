@@ -64,10 +64,10 @@ public class LoadingTafseer {
             case "fa": resId = R.raw.t_fa; break;
             case "nl": resId = R.raw.t_nl; break;
         }
-        // The file is named from the locale code, not from the chosen resource. For example, "en"
-        // gives data/db/t_en.db, and "da" copies t_ar into t_da.db.
-        String optFileName = "/Android/data/eldenix.fatiha/data/db/t_"
-                + currrentLocale +".db";
+        // The file is named from the chosen resource, as the readers name it. For example, "en"
+        // gives data/db/t_en.db, and "da" copies t_ar into t_ar.db.
+        String optFileName = "/Android/data/eldenix.fatiha/data/db/"
+                + context.getResources().getResourceEntryName(resId) +".db";
         // Copied only when absent, so an existing file is never overwritten.
         if (!new FileIO().isExists(optFileName) ){
             boolean isCopied = new FileIO().copyFile(context.getResources().openRawResource(resId), optFileName);
@@ -119,7 +119,7 @@ public class LoadingTafseer {
         String optFileName = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/Android/data/eldenix.fatiha/data/db/" + currrentTable +".db";
 
-        if (!new FileIO().isExists(optFileName)) {
+        if (new File(optFileName).exists()) {
             try {
                 SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(optFileName), null);
                 if (db.isOpen()) {
@@ -139,6 +139,8 @@ public class LoadingTafseer {
                             lArrayList.add(lTafseerBean);
                         } while (c.moveToNext());
                     }
+                    if (c != null)
+                        c.close();
                     db.close();
                 }
             } catch (SQLException sqle) {

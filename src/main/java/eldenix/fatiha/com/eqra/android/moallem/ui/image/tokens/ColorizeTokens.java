@@ -220,7 +220,7 @@ public class ColorizeTokens {
         String colorHEX;
         switch (colorIndex) {
 
-            case 1: colorHEX = "#406A1F";
+            case 1: colorHEX = "#2F8351";
                 break;
 
             case 2: colorHEX = "#A40800";
@@ -235,7 +235,7 @@ public class ColorizeTokens {
             case 5: colorHEX = "#893FA6";
                 break;
 
-            case 6: colorHEX = "#FF8C00";
+            case 6: colorHEX = "#FF8C20";
                 break;
 
             case 7: colorHEX = "#FF00FF";

@@ -150,8 +150,8 @@ public class Popup {
                         @Override
                         public boolean onLongClick(View view) {
                             new SubstantiveAlert().buildMsgPopup(activity,substantiveBeans,true, resources);
-                            // Returning false leaves the long press unconsumed.
-                            return false;
+                            // The long press is consumed, so no click follows it.
+                            return true;
                         }
                     });
 
@@ -333,7 +333,7 @@ public class Popup {
             @Override
             public boolean onLongClick(View view) {
                 new ResultAlert().buildMsgPopup(activity,cOriginToken,cErrorToken,cTitle,cNote,cColor,false,resources);
-                return false;
+                return true;
             }
         });
     }
@@ -357,7 +357,7 @@ public class Popup {
                 // any scrolling.
                 onIview.getLocationInWindow(location);
                 new PlayerPopup().show(activity,location[0],location[1],randomId,wavUrl,cSurah,cAyah,resources);
-                return false;
+                return true;
             }
         });
     }

@@ -163,7 +163,7 @@ public class ListeningTest
 
         assertEquals(Color.rgb(47, 131, 81), AppRun.colorOf(AppRun.word(memorize, "1_4_1")));
         assertEquals(Color.rgb(0, 45, 153), AppRun.colorOf(AppRun.word(memorize, "1_5_1")));
-        AppRun.word(memorize, "1_1_0").performLongClick();
+        assertTrue(AppRun.word(memorize, "1_1_0").performLongClick());
         assertEquals("Topics of the page", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tokenCustomAlertToken)).getText().toString());
     }
 }
