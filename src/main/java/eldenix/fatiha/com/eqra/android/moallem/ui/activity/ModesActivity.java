@@ -557,7 +557,7 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
         reiterationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageIndex = new SharedPreferencesIO(context).getSurahIndex(8);
+                int pageIndex = new SharedPreferencesIO(context).getPageIndex(8);
                 int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(8);
                 int surahIndex = new SharedPreferencesIO(context).getSurahIndex(8);
                 // Tapping the row opens mode 8 as a menu entry (action 2), using the position
@@ -581,7 +581,7 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
         recitationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageIndex = new SharedPreferencesIO(context).getSurahIndex(9);
+                int pageIndex = new SharedPreferencesIO(context).getPageIndex(9);
                 int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(9);
                 int surahIndex = new SharedPreferencesIO(context).getSurahIndex(9);
                 goToMode(pageIndex, juzaaIndex, surahIndex, 9, 2);
@@ -601,7 +601,7 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
         memorizeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageIndex = new SharedPreferencesIO(context).getSurahIndex(10);
+                int pageIndex = new SharedPreferencesIO(context).getPageIndex(10);
                 int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(10);
                 int surahIndex = new SharedPreferencesIO(context).getSurahIndex(10);
                 goToMode(pageIndex, juzaaIndex, surahIndex, 10, 2);
@@ -621,7 +621,7 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
         mushafLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageIndex = new SharedPreferencesIO(context).getSurahIndex(11);
+                int pageIndex = new SharedPreferencesIO(context).getPageIndex(11);
                 int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(11);
                 int surahIndex = new SharedPreferencesIO(context).getSurahIndex(11);
                 goToMode(pageIndex, juzaaIndex, surahIndex, 11, 2);

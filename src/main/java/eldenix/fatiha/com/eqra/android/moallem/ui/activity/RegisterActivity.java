@@ -397,8 +397,10 @@ public class RegisterActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-                    // Malformed JSON, or a missing body or status field, lands here. It is only
-                    // reported to analytics and the user sees no message.
+                    // Malformed JSON, or a missing body or status field, lands here. It is shown
+                    // as a server error and reported to analytics.
+                    new AppToast().showErrorMsg(context, mainLayout
+                            , resources.getString(R.string.server_error), true);
                     new SysAnalytics().sendException(context, e.getMessage(), e.getLocalizedMessage(), true);
                 }catch (NullPointerException e){
                     new SysAnalytics().sendException(context, e.getMessage(), e.getLocalizedMessage(), true);

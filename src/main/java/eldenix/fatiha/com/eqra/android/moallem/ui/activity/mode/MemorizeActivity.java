@@ -214,6 +214,14 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
         this.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
     }
 
+    @Override
+    protected void onPause() {
+        // Paired with the registration in onResume, so registrations never pile up.
+        if (mReceiver != null)
+            unregisterReceiver(mReceiver);
+        super.onPause();
+    }
+
     private void reLoadPage() {
         reLoadFont();
         reLoadValues();
@@ -365,9 +373,6 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
         TempDataBase.setTafseerBeans(new ArrayList<TafseerBean>());
         TempDataBase.setSubstantiveBeans(new ArrayList<>());
         super.onDestroy();
-
-        if (mReceiver != null)
-            unregisterReceiver(mReceiver);
     }
 
     private void initialComponents() {
@@ -1195,7 +1200,8 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
      */
     private void goToFirstPage() {
         new AppToast().showErrorMsg(context, mainLayoutQuranPage, resources.getString(R.string.connection_timed_out), true);
-        if (activity.tmpPageIndex != 0 && activity.tmpJuzaaIndex != 0 && activity.tmpSurahIndex != 0) {
+        boolean isFallback = activity.tmpPageIndex == 0 || activity.tmpJuzaaIndex == 0 || activity.tmpSurahIndex == 0;
+        if (!isFallback) {
             activity.cPageIndex = activity.tmpPageIndex;
             activity.cSurahIndex = activity.tmpSurahIndex;
             activity.cJuzaaIndex = activity.tmpJuzaaIndex;
@@ -1216,7 +1222,7 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
         updateSharedPreferencesIOSurah(activity.cPageIndex, activity.cSurahIndex, activity.cJuzaaIndex);
         // Reloads only in the page-1 fallback. updateSharedPreferencesIOSurah has just set all tmp
         // values to 1, so a second failure shows the message without loading again.
-        if (activity.tmpPageIndex == 0 || activity.tmpJuzaaIndex == 0 || activity.tmpSurahIndex == 0) {
+        if (isFallback) {
             changePage(activity.cPageIndex);
         }
     }
@@ -1906,7 +1912,9 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
         protected void onCancelled() {
             if (mContext != null && pDialog != null)
                 pDialog.dismiss();
-            activity.isLoadingPage = false;
+            // A newer load may be running: only the latest one clears the flag.
+            if (activity.quranPageThread == this)
+                activity.isLoadingPage = false;
             super.onCancelled();
         }
     }

@@ -236,6 +236,15 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
         registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
     }
 
+    @Override
+    protected void onPause() {
+        // Paired with the registration in onResume, so registrations never pile up.
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
+        super.onPause();
+    }
+
     private void reLoadPage() {
         reLoadFont();
         reLoadValues();
@@ -368,9 +377,6 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
         TempDataBase.setTafseerBeans(new ArrayList<TafseerBean>());
         TempDataBase.setSemanticsBeans(new ArrayList<SemanticsBean>());
         super.onDestroy();
-        if (mReceiver != null) {
-            unregisterReceiver(mReceiver);
-        }
     }
 
     /**
@@ -1235,7 +1241,8 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
      */
     private void goToFirstPage() {
         new AppToast().showErrorMsg(context, mainLayoutQuranPage, resources.getString(R.string.connection_timed_out), true);
-        if (activity.tmpPageIndex != 0 && activity.tmpJuzaaIndex != 0 && activity.tmpSurahIndex != 0) {
+        boolean isFallback = activity.tmpPageIndex == 0 || activity.tmpJuzaaIndex == 0 || activity.tmpSurahIndex == 0;
+        if (!isFallback) {
             activity.cPageIndex = activity.tmpPageIndex;
             activity.cSurahIndex = activity.tmpSurahIndex;
             activity.cJuzaaIndex = activity.tmpJuzaaIndex;
@@ -1252,7 +1259,7 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
         activity.autoAyahFromIndex = 0;
         activity.autoAyahToIndex = 0;
         updateSharedPreferencesIOSurah(activity.cPageIndex, activity.cSurahIndex, activity.cJuzaaIndex);
-        if (activity.tmpPageIndex == 0 || activity.tmpJuzaaIndex == 0 || activity.tmpSurahIndex == 0) {
+        if (isFallback) {
             changePage(activity.cPageIndex);
         }
     }
@@ -1976,7 +1983,9 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
             if (mContext != null && pDialog != null) {
                 pDialog.dismiss();
             }
-            activity.isLoadingPage = false;
+            // A newer load may be running: only the latest one clears the flag.
+            if (activity.quranPageThread == this)
+                activity.isLoadingPage = false;
             super.onCancelled();
         }
 

@@ -241,6 +241,14 @@ public class RecitationActivity extends AppCompatActivity
         registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
     }
 
+    @Override
+    protected void onPause() {
+        // Paired with the registration in onResume, so registrations never pile up.
+        if (mReceiver != null)
+            unregisterReceiver(mReceiver);
+        super.onPause();
+    }
+
     private void reLoadPage() {
         reLoadFont();
         reLoadValues();
@@ -389,8 +397,6 @@ public class RecitationActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mReceiver != null)
-            unregisterReceiver(mReceiver);
     }
 
     private void initialComponents() {
@@ -699,7 +705,9 @@ public class RecitationActivity extends AppCompatActivity
         protected void onCancelled() {
             if (mContext != null && pDialog != null)
                 pDialog.dismiss();
-            activity.isLoadingPage = false;
+            // A newer load may be running: only the latest one clears the flag.
+            if (activity.quranPageThread == this)
+                activity.isLoadingPage = false;
             super.onCancelled();
         }
     }
@@ -1255,7 +1263,8 @@ public class RecitationActivity extends AppCompatActivity
      */
     private void goToFirstPage() {
         new AppToast().showErrorMsg(context, mainLayoutQuranPage, resources.getString(R.string.connection_timed_out), true);
-        if (activity.tmpPageIndex != 0 && activity.tmpJuzaaIndex != 0 && activity.tmpSurahIndex != 0) {
+        boolean isFallback = activity.tmpPageIndex == 0 || activity.tmpJuzaaIndex == 0 || activity.tmpSurahIndex == 0;
+        if (!isFallback) {
             activity.cPageIndex = activity.tmpPageIndex;
             activity.cSurahIndex = activity.tmpSurahIndex;
             activity.cJuzaaIndex = activity.tmpJuzaaIndex;
@@ -1274,7 +1283,7 @@ public class RecitationActivity extends AppCompatActivity
         activity.autoAyahToIndex = 0;
 
         updateSharedPreferencesIOSurah(activity.cPageIndex, activity.cSurahIndex, activity.cJuzaaIndex);
-        if (activity.tmpPageIndex == 0 || activity.tmpJuzaaIndex == 0 || activity.tmpSurahIndex == 0)
+        if (isFallback)
             changePage(activity.cPageIndex);
     }
 
@@ -1700,6 +1709,18 @@ public class RecitationActivity extends AppCompatActivity
         if (activity.isForceStop)
             return;
 
+        activity.countResult++;
+        if (activity.cSurahIndex != 0) {
+            // Marks the result that completes the selected range, so the posted block below can
+            // finish the session. With ayahs 3 to 5, (5 + 1) - 3 = 3, so the third final result
+            // sets isLastItem. The flag is set before the post, so the block always sees it.
+            if (activity.countResult == ((activity.cAyahToIndex + 1) - activity.cAyahFromIndex)) {
+                activity.isLastItem = true;
+            }
+        } else {
+            killService();
+        }
+
         mainLayoutQuranPage.post(new Runnable() {
             public void run() {
                 synchronized (activity) {
@@ -1752,19 +1773,6 @@ public class RecitationActivity extends AppCompatActivity
                 }
             }
         });
-
-        activity.countResult++;
-        if (activity.cSurahIndex != 0) {
-            // Marks the result that completes the selected range, so the posted block above can
-            // finish the session. With ayahs 3 to 5, (5 + 1) - 3 = 3, so the third final result
-            // sets isLastItem. The flag is set after the post, so the block sees it only if it
-            // runs after this callback returns.
-            if (activity.countResult == ((activity.cAyahToIndex + 1) - activity.cAyahFromIndex)) {
-                activity.isLastItem = true;
-            }
-        } else {
-            killService();
-        }
     }
 
     private void updateDurationsList() {
@@ -1803,14 +1811,17 @@ public class RecitationActivity extends AppCompatActivity
         if (activity.verseDurationBeans == null || activity.verseDurationBeans.isEmpty())
             updateDurationsList();
 
-        // Picks the duration entry for the ayah being recited now. If none matches,
-        // userVerseDurationBean keeps whatever an earlier call left in it.
+        // Picks the duration entry for the ayah being recited now.
+        activity.userVerseDurationBean = null;
         for (VerseDuration durationBean : activity.verseDurationBeans) {
             if (durationBean.getSurahIndex() == activity.cSurahIndex && durationBean.getAyahIndex() == activity.currentAyahIndex) {
                 activity.userVerseDurationBean = durationBean;
                 break;
             }
         }
+        // With no duration for this ayah there is no countdown: the user ends it with the mic.
+        if (activity.userVerseDurationBean == null)
+            return;
         Log.e("###RECITATION", "DurationS: " + activity.userVerseDurationBean.getDurationS());
         // The countdown is one second shorter than the stored duration, in milliseconds. For
         // example, a duration of 8 gives 7000 ms. That is 70 ticks of 100 ms, and the seek bar is

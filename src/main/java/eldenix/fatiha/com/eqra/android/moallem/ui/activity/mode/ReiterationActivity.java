@@ -146,6 +146,15 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
         registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
     }
 
+    @Override
+    protected void onPause() {
+        // Paired with the registration in onResume, so registrations never pile up.
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
+        super.onPause();
+    }
+
     private void reLoadPage() {
         reLoadFont();
         reLoadValues();
@@ -379,9 +388,6 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mReceiver != null) {
-            unregisterReceiver(mReceiver);
-        }
     }
 
     private void initialComponents() {
@@ -1144,7 +1150,8 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
      */
     private void goToFirstPage() {
         new AppToast().showErrorMsg(context, mainLayoutQuranPage, resources.getString(R.string.connection_timed_out), true);
-        if (activity.tmpPageIndex != 0 && activity.tmpJuzaaIndex != 0 && activity.tmpSurahIndex != 0) {
+        boolean isFallback = activity.tmpPageIndex == 0 || activity.tmpJuzaaIndex == 0 || activity.tmpSurahIndex == 0;
+        if (!isFallback) {
             activity.cPageIndex = activity.tmpPageIndex;
             activity.cSurahIndex = activity.tmpSurahIndex;
             activity.cJuzaaIndex = activity.tmpJuzaaIndex;
@@ -1164,7 +1171,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
         updateSharedPreferencesIOSurah(activity.cPageIndex, activity.cSurahIndex, activity.cJuzaaIndex);
         // A reload happens only in the first-page case, so a failed page 1 leads to one more
         // attempt, not a loop over stored positions.
-        if (activity.tmpPageIndex == 0 || activity.tmpJuzaaIndex == 0 || activity.tmpSurahIndex == 0) {
+        if (isFallback) {
             changePage(activity.cPageIndex);
         }
     }
@@ -1812,15 +1819,27 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
     }
 
     /**
-     * A final result is shown on the main thread, and the counter below is advanced only after
-     * that block has been posted. The posted block reads isLastItem when it runs, not when it is
-     * posted. When a result is the last one in the range, the block tears the session down.
+     * A final result is shown on the main thread. The counter is advanced before that block is
+     * posted, so the block always sees isLastItem. When a result is the last one in the range, the
+     * block tears the session down.
      */
     @Override
     public void onFinalResultRecognizer(Recognizer recognizer, final String finalResult, final ByteArrayOutputStream memoryOStream, final
     String randomId) {
         Log.e("###REITERATION", "Done Step 3 FinalResult Recognizer: \n" + finalResult);
         if (!activity.isForceStop) {
+            // isLastItem is set when countResult reaches the number of ayahs in the range. For
+            // 3..5 that is (5 + 1) - 3 = 3 results.
+            activity.countResult++;
+            if (activity.cSurahIndex != 0) {
+                if (activity.countResult == ((activity.cAyahToIndex + 1) - activity.cAyahFromIndex)) {
+                    activity.isLastItem = true;
+                }
+            } else {
+                // Without a selected surah no count can be checked, so the session is killed at
+                // once.
+                killService();
+            }
             mainLayoutQuranPage.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1876,18 +1895,6 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
                     }
                 }
             });
-            // isLastItem is set when countResult reaches the number of ayahs in the range. For
-            // 3..5 that is (5 + 1) - 3 = 3 results.
-            activity.countResult++;
-            if (activity.cSurahIndex != 0) {
-                if (activity.countResult == ((activity.cAyahToIndex + 1) - activity.cAyahFromIndex)) {
-                    activity.isLastItem = true;
-                }
-            } else {
-                // Without a selected surah no count can be checked, so the session is killed at
-                // once.
-                killService();
-            }
         }
     }
 
@@ -1990,7 +1997,9 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
             if (mContext != null && pDialog != null) {
                 pDialog.dismiss();
             }
-            activity.isLoadingPage = false;
+            // A newer load may be running: only the latest one clears the flag.
+            if (activity.quranPageThread == this)
+                activity.isLoadingPage = false;
             super.onCancelled();
         }
     }
@@ -2041,12 +2050,16 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
         if (activity.verseDurationBeans == null || activity.verseDurationBeans.isEmpty()) {
             updateDurationsList();
         }
+        activity.userVerseDurationBean = null;
         for (VerseDuration durationBean : activity.verseDurationBeans) {
             if (durationBean.getSurahIndex() == activity.cSurahIndex && durationBean.getAyahIndex() == activity.currentAyahIndex) {
                 activity.userVerseDurationBean = durationBean;
                 break;
             }
         }
+        // With no duration for this ayah there is no countdown: the user ends it with the mic.
+        if (activity.userVerseDurationBean == null)
+            return;
         Log.e("###REITERATION", "DurationS: " + activity.userVerseDurationBean.getDurationS());
         // One second is taken off the stored duration before it is scaled by 1000. For example, 6
         // gives 5000, so the bar runs from 5000 down to 0.

@@ -458,6 +458,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private class SearchResultThread extends AsyncTask<String, Void, String> {
 
         private final Context mContext;
+        private ArrayList<SearchBean> searchBeans;
 
         public SearchResultThread(Context context) {
             mContext = context;
@@ -476,8 +477,9 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             // cleanUp Query Text, before searching in DB.
             String query = SearchText.cleanup(queryInput[0]);
             // The rows reach the UI through activity.quranSearchBeens, not through the task
-            // result, which carries only the flag string.
-            activity.quranSearchBeens = new SQLiteDB().getSearchData(query);
+            // result, which carries only the flag string. They are handed on in onPostExecute, so
+            // a cancelled search never replaces them.
+            searchBeans = new SQLiteDB().getSearchData(query);
 
             // Pass on the second parameter (the SearchView dirty flag).
             return queryInput[1];
@@ -486,6 +488,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         @Override
         protected void onPostExecute(final String fromTypedTalk) {
             Log.e("###SEARCH", "-- onPostExecute SearchResultThread");
+            activity.quranSearchBeens = searchBeans;
 
             // Posting to mainLayout queues the load behind the setAdapter(null) runnables that
             // restSearchList has already posted. Those therefore cannot run after the new adapter

@@ -110,6 +110,29 @@ public class MushafTest
     }
 
     @Test
+    public void theMenuOpensTheSavedPageAndASavedPageThatFailsFallsBackToPage1() throws Exception
+    {
+        SharedPreferencesIO preferences = new SharedPreferencesIO(RuntimeEnvironment.getApplication());
+        preferences.setPageIndex(2, 11);
+        assertEquals("2", pageLabel(openFromMenu()));
+
+        preferences.setPageIndex(3, 11);
+        MushafActivity mushaf = openFromMenu();
+        assertEquals("1", pageLabel(mushaf));
+        assertEquals(36, words(mushaf));
+    }
+
+    @Test
+    public void aLanguageWithoutATafseerOfItsOwnShowsTheArabicOne() throws Exception
+    {
+        new SharedPreferencesIO(RuntimeEnvironment.getApplication()).setLatestLocale("da", "Dansk");
+        MushafActivity mushaf = openFromMenu();
+
+        word(mushaf, "1_3_0").performClick();
+        assertTrue(AppRun.shownDialogWith(R.id.tokenCustomAlertToken) != null);
+    }
+
+    @Test
     public void aSwipeTurnsThePageAndAMissingPageKeepsTheLastOne() throws Exception
     {
         final MushafActivity mushaf = openFromMenu();
