@@ -108,6 +108,8 @@ public class MP3Player implements MediaPlayer.OnPreparedListener, MediaPlayer.On
      */
     private void initPlayer(String localMp3Path, String mp3URL) {
         try {
+            // The player of the previous verse or token is let go before a new one is made.
+            if (mPlayer != null) mPlayer.release();
             mPlayer = new MediaPlayer();
             //RESET
             mPlayer.reset();
@@ -161,7 +163,8 @@ public class MP3Player implements MediaPlayer.OnPreparedListener, MediaPlayer.On
         }
         // countErr is cleared by onPrepared, so at most four reloads run (countErr 0 to 3) before
         // the error is reported.
-        if (countErr > 3) {
+        // A token that failed before any verse was loaded has no context to reload a verse with.
+        if (countErr > 3 || cContext == null) {
             stackTrace("Unable start player for null value");
         } else {
             countErr++;
@@ -316,6 +319,7 @@ public class MP3Player implements MediaPlayer.OnPreparedListener, MediaPlayer.On
                 }
                 mPlayer.seekTo(currentPosition);
                 mPlayer.start();
+                getUpdatePosition();
                 Log.e("#@MP3Player", "--tryAgainResumeOk");
             }else{
                 tryAgainInitPlayer(context, surahIndex, ayahIndex);
@@ -344,15 +348,13 @@ public class MP3Player implements MediaPlayer.OnPreparedListener, MediaPlayer.On
     }
 
     /**
-     * Acts only while playing. Otherwise the player, flags and countErr are kept.
+     * Releases the player, playing, paused or failed, and clears the flags and countErr.
      */
     public void kill() {
         Log.e("#@MP3Player", "--kill");
         try {
-            if (mPlayer != null && mPlayer.isPlaying()) {
-                mPlayer.stop();
+            if (mPlayer != null) {
                 mPlayer.release();
-                mPlayer.reset();
                 reset();
                 mPlayer = null;
                 countErr = 0;

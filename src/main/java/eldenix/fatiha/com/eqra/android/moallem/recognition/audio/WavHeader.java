@@ -55,15 +55,14 @@ public class WavHeader {
     }
 
     /**
-     * Writes two extra bytes (CRLF) after the 44-byte header, so data in the output starts at
-     * offset 46.
+     * Writes the 44-byte header for fileSize bytes of audio, so data in the output starts at
+     * offset 44.
      */
     public boolean addHeader(OutputStream outputStream, long fileSize) {
         boolean isWriten = false;
         try {
             //WAV
             outputStream.write(getHeader(fileSize), 0, 44);
-            outputStream.write("\r\n".getBytes());
             isWriten = true;
         } catch (IOException e) {
         }
@@ -73,8 +72,8 @@ public class WavHeader {
     private byte[] getHeader(long fileSize) {
         // 16 * 16000 * 1 / 8 = 32000 bytes per second. Block align below is 1 * 16 / 8 = 2.
         long byteRate = RECORDER_BPP * RECORDER_SAMPLERATE * RECORDER_CHANNELS / 8;
-        // The RIFF size field is always 36 (44 - 8), whatever fileSize is.
-        long totalDataLen = 36;
+        // The RIFF size field is the file length less 8: 36 (44 - 8) plus the audio.
+        long totalDataLen = 36 + fileSize;
 
         byte[] hdWAV = new byte[]{
                 'R', 'I', 'F', 'F', // chunk id
@@ -107,24 +106,19 @@ public class WavHeader {
     }
 
     public void convertRawToWav(String in, String out) {
-        FileInputStream fis = null;
-        FileOutputStream fos = null;
         long totalAudioLen;
         byte[] data = new byte[44];
-        try {
-            fis = new FileInputStream(in);
-            fos = new FileOutputStream(out);
+        int read;
+        try (FileInputStream fis = new FileInputStream(in); FileOutputStream fos = new FileOutputStream(out)) {
             // The whole input file counts as audio data, so the input must be raw PCM with no
             // header of its own.
             totalAudioLen = fis.getChannel().size();
             //WAV Header
             addHeader(fos, totalAudioLen);
             //read the file and copy to the stream.
-            while (fis.read(data) != -1) {
-                fos.write(data); //write the stream.
+            while ((read = fis.read(data)) != -1) {
+                fos.write(data, 0, read); //write the stream.
             }
-            fis.close();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -134,30 +128,26 @@ public class WavHeader {
 
     /**
      * The output is a WAVE container with a PCM header written by writeWaveFileHeader. The
-     * byte-rate field is passed as 16000, and block align comes out as 1 * (16000 / 1000) / 8 = 2.
+     * byte-rate field is passed as 32000 (16-bit mono at 16000 Hz), and block align comes out as
+     * 1 * (16000 / 1000) / 8 = 2.
      */
     public void convertRawToFalc(String in, String out) {
-        FileInputStream fis = null;
-        FileOutputStream fos = null;
         long totalAudioLen = 0;
         long totalDataLen = totalAudioLen + 44 - 8;
         long longSampleRate = 16000;
         int channels = 1;
-        long byteRate = 16000;
+        long byteRate = 32000;
         byte[] data_pcm = new byte[44];
-        try {
-            fis = new FileInputStream(in);
-            fos = new FileOutputStream(out);
+        int read;
+        try (FileInputStream fis = new FileInputStream(in); FileOutputStream fos = new FileOutputStream(out)) {
             totalAudioLen = fis.getChannel().size();
             // RIFF size is file length minus 8. For example, 32000 bytes of audio gives 32036.
             totalDataLen = totalAudioLen + 44 - 8;
             writeWaveFileHeader(fos, totalAudioLen, totalDataLen,
                     longSampleRate, channels, byteRate);
-            while (fis.read(data_pcm) != -1) { //read the file and copy to the stream.
-                fos.write(data_pcm); //write the stream.
+            while ((read = fis.read(data_pcm)) != -1) { //read the file and copy to the stream.
+                fos.write(data_pcm, 0, read); //write the stream.
             }
-            fis.close();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -40,6 +40,7 @@ public class WavPlayer {
     public void initPlayer(String audioId) {
         this.audioId = audioId;
         String path = Environment.getExternalStorageDirectory().getAbsolutePath().concat("/Android/data/eldenix.fatiha/data/audio/me").concat("/" + audioId + ".flac");
+        if (player != null) player.release();
         player = new MediaPlayer();
         Log.e("@initPlayer WAV: ", "" + path);
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -111,6 +112,7 @@ public class WavPlayer {
             if (player != null && player.isPlaying()) {
                 player.stop();
             }
+            if (player != null) player.release();
             player = null;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

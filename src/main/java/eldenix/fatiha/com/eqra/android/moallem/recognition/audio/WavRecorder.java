@@ -88,9 +88,9 @@ public class WavRecorder {
             while (!isForceStop && recorder != null && isRecording) {
                 if (!isPause) {
                     read = recorder.read(data, 0, bufferSize);
-                    // Only ERROR_INVALID_OPERATION is filtered here. Each accepted chunk goes to
-                    // the listener before it is appended to the stream.
-                    if (AudioRecord.ERROR_INVALID_OPERATION != read) {
+                    // Error codes, all negative, are filtered here. Each accepted chunk goes to the
+                    // listener before it is appended to the stream.
+                    if (read > 0) {
                         listener.onReadMicBuffer(data, 0, read);
                         memoryOutputStream.write(data, 0, read);
                     }
@@ -105,12 +105,19 @@ public class WavRecorder {
             }
 
         } catch (IllegalArgumentException ex) {
+            stackTrace(ex.toString());
         } catch (IllegalStateException ex) {
+            stackTrace(ex.toString());
         } catch (OutOfMemoryError ex) {
+            stackTrace(ex.toString());
         } catch (NullPointerException ex) {
+            stackTrace(ex.toString());
         } catch (Exception ex) {
+            stackTrace(ex.toString());
         } catch (StackOverflowError ex) {
+            stackTrace(ex.toString());
         } catch (IOError ex) {
+            stackTrace(ex.toString());
         }
     }
 
@@ -181,7 +188,7 @@ public class WavRecorder {
     }
 
     /**
-     * Error path of startRecording. It marks the take as forced so no end-of-buffer callback
+     * Error path of startRecording and of the read loop. It marks the take as forced so no end-of-buffer callback
      * follows, tears the recorder down, and always reports the error text.
      */
     private void stackTrace(String error) {

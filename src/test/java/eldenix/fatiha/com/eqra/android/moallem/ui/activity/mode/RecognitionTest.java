@@ -1,6 +1,7 @@
 package eldenix.fatiha.com.eqra.android.moallem.ui.activity.mode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,18 +19,24 @@ import android.widget.TextView;
 
 import eldenix.fatiha.R;
 import eldenix.fatiha.com.eqra.android.moallem.AppRun;
+import eldenix.fatiha.com.eqra.android.moallem.ui.activity.ModesActivity;
 import eldenix.fatiha.com.eqra.android.moallem.ui.activity.RegisterActivity;
+import eldenix.fatiha.com.eqra.android.moallem.ui.alert.WaitingDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -115,6 +122,19 @@ public class RecognitionTest
         awaitGraded(recitation, 2);
         AppRun.waitUntil("the session ends", () -> Integer.valueOf(R.mipmap.ic_play).equals(micTag(recitation)));
         assertEquals(2, new File(data, "audio/me").list((folder, name) -> name.endsWith(".wav")).length);
+        for (String take : new File(data, "audio/me").list((folder, name) -> name.endsWith(".raw")))
+        {
+            long audio = new File(data, "audio/me/" + take).length();
+            for (String saved : new String[] {".wav", ".flac"})
+            {
+                ByteBuffer header = ByteBuffer.wrap(Files.readAllBytes(new File(data, "audio/me/" + take.replace(".raw", saved)).toPath()))
+                        .order(ByteOrder.LITTLE_ENDIAN);
+                assertEquals(audio + 44, header.capacity());
+                assertEquals(audio + 36, header.getInt(4));
+                assertEquals(32000, header.getInt(28));
+                assertEquals(audio, header.getInt(40));
+            }
+        }
 
         recitation.findViewById(R.id.micBtnRecognizerNavigationBarInclude).performClick();
         AppRun.waitUntil("the mic turns red", () -> Integer.valueOf(R.mipmap.ic_stop_red).equals(micTag(recitation)));
@@ -151,7 +171,7 @@ public class RecognitionTest
         awaitGraded(recitation, 1);
         AppRun.waitUntil("the session ends", () -> Integer.valueOf(R.mipmap.ic_play).equals(micTag(recitation)));
 
-        AppRun.word(recitation, "1_1_2").performLongClick();
+        assertTrue(AppRun.word(recitation, "1_1_2").performLongClick());
         assertEquals("Damma error", dialogText(R.id.typeErrorCustomAlertToken));
         assertTrue(shadowOf((android.webkit.WebView) ShadowDialog.getLatestDialog().findViewById(R.id.webViewCustomAlertToken))
                 .getLastLoadDataWithBaseURL().data.contains("The marked letter takes a damma"));
@@ -163,7 +183,7 @@ public class RecognitionTest
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(data, "audio/me/" + take).getAbsolutePath()),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
-        AppRun.word(recitation, "1_1_0").performLongClick();
+        assertTrue(AppRun.word(recitation, "1_1_0").performLongClick());
         final Dialog player = playerPopup();
         AppRun.live(300);
         player.findViewById(R.id.userCustomAlertPlayer).performClick();
@@ -187,6 +207,20 @@ public class RecognitionTest
         AppRun.live(300);
         again.findViewById(R.id.reciterCustomAlertPlayer).performClick();
         AppRun.waitUntil("the reciter's verse plays", () -> drawableOf(again, R.id.reciterCustomAlertPlayer) == R.drawable.ic_stop_white);
+    }
+
+    @Test
+    public void theWaitingDialogAskedForByTheSessionThreadIsHiddenFromTheScreen() throws Exception
+    {
+        Activity screen = Robolectric.buildActivity(ModesActivity.class).setup().get();
+        WaitingDialog waiting = new WaitingDialog(screen, screen.getResources());
+        Thread session = new Thread(waiting::loading);
+        session.start();
+        session.join();
+
+        waiting.hide();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The player popup last opened, once its audio is ready. */
