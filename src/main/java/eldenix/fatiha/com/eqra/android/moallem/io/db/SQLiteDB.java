@@ -80,7 +80,6 @@ public class SQLiteDB {
 						} while (c.moveToNext());
 					}
 				}
-
 			}
 		} catch (SQLException e) {
 			Log.e("@SQLException", e.getMessage() + "\n" + dbPath);
@@ -146,7 +145,6 @@ public class SQLiteDB {
 							} while (c.moveToNext());
 						}
 					}
-
 				}
 			} catch (SQLException e) {
 				Log.e("@SQLException", e.getMessage() + "\n" + cDataBase);
@@ -211,7 +209,6 @@ public class SQLiteDB {
 							} while (c.moveToNext());
 						}
 					}
-
 				}
 			} catch (SQLException e) {
 				Log.e("@SQLException", e.getMessage() + "\n" + cDataBase);
@@ -270,7 +267,6 @@ public class SQLiteDB {
 							} while (c.moveToNext());
 						}
 					}
-
 				}
 			} catch (SQLException e) {
 				Log.e("@SQLException", e.getMessage() + "\n" + cDataBase);

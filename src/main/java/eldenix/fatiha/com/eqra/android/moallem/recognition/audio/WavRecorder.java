@@ -188,8 +188,8 @@ public class WavRecorder {
     }
 
     /**
-     * Error path of startRecording and of the read loop. It marks the take as forced so no end-of-buffer callback
-     * follows, tears the recorder down, and always reports the error text.
+     * Error path of startRecording and of the read loop. It marks the take as forced so no
+     * end-of-buffer callback follows, tears the recorder down, and always reports the error text.
      */
     private void stackTrace(String error) {
         isForceStop = true;
