@@ -130,6 +130,10 @@ public class RecitationActivity extends AppCompatActivity
      * Ayah where the next recognition session starts.
      */
     private int latestAcceptedAyahFromIndex;
+    /**
+     * First ayah of the selection, where a run that has ended starts again.
+     */
+    private int selectedAyahFromIndex;
 
     private int actualAyahIndex;
     private int currentAyahIndex;
@@ -828,7 +832,7 @@ public class RecitationActivity extends AppCompatActivity
                     activity.cSurahIndex = activity.autoSurahIndex;
                     activity.cAyahFromIndex = activity.autoAyahFromIndex;
                     activity.cAyahToIndex = activity.autoAyahToIndex;
-                    activity.latestAcceptedAyahFromIndex = activity.cAyahFromIndex;
+                    activity.latestAcceptedAyahFromIndex = activity.selectedAyahFromIndex = activity.cAyahFromIndex;
 
                     // The white icon shows that this page is the stored bookmark for this mode.
                     if (cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId))
@@ -1382,7 +1386,7 @@ public class RecitationActivity extends AppCompatActivity
         activity.autoAyahFromIndex = 0;
         activity.autoAyahToIndex = 0;
 
-        activity.latestAcceptedAyahFromIndex = activity.cAyahFromIndex;
+        activity.latestAcceptedAyahFromIndex = activity.selectedAyahFromIndex = activity.cAyahFromIndex;
 
         updateSharedPreferencesIOSurah(activity.cPageIndex, activity.cSurahIndex, activity.cJuzaaIndex);
     }
@@ -1761,7 +1765,7 @@ public class RecitationActivity extends AppCompatActivity
                                 // After the last ayah of the range, the resume point goes back to
                                 // the start of the selection, so the next press of the mic replays
                                 // the whole range.
-                                activity.latestAcceptedAyahFromIndex = activity.cAyahFromIndex;
+                                activity.latestAcceptedAyahFromIndex = activity.selectedAyahFromIndex;
                                 if (activity.wDialog != null)
                                     activity.wDialog.hide();
                             }

@@ -341,6 +341,10 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
      */
     private int latestAcceptedAyahFromIndex;
     /**
+     * First ayah of the selection, where a run that has ended starts again.
+     */
+    private int selectedAyahFromIndex;
+    /**
      * The auto fields hold the surah and ayah range found while building a page, and 0 means not
      * yet found.
      */
@@ -732,7 +736,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
                     activity.cSurahIndex = activity.autoSurahIndex;
                     activity.cAyahFromIndex = activity.autoAyahFromIndex;
                     activity.cAyahToIndex = activity.autoAyahToIndex;
-                    activity.latestAcceptedAyahFromIndex = activity.cAyahFromIndex;
+                    activity.latestAcceptedAyahFromIndex = activity.selectedAyahFromIndex = activity.cAyahFromIndex;
                     if (cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId)) {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_white);
                     } else {
@@ -1276,7 +1280,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
         activity.autoSurahIndex = 0;
         activity.autoAyahFromIndex = 0;
         activity.autoAyahToIndex = 0;
-        activity.latestAcceptedAyahFromIndex = activity.cAyahFromIndex;
+        activity.latestAcceptedAyahFromIndex = activity.selectedAyahFromIndex = activity.cAyahFromIndex;
         updateSharedPreferencesIOSurah(activity.cPageIndex, activity.cSurahIndex, activity.cJuzaaIndex);
     }
 
@@ -1880,7 +1884,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
                                             activity.tokenImageViews);
                                     // This reset happens after killService, so a later start reads
                                     // the range start and not the last accepted ayah.
-                                    activity.latestAcceptedAyahFromIndex = activity.cAyahFromIndex;
+                                    activity.latestAcceptedAyahFromIndex = activity.selectedAyahFromIndex;
                                     if (activity.wDialog != null) {
                                         activity.wDialog.hide();
                                     }

@@ -185,6 +185,9 @@ public class RecognitionTest
         }
         assertTrue(AppRun.word(recitation, "1_1_0").performLongClick());
         final Dialog player = playerPopup();
+        int[] glyph = new int[2];
+        AppRun.word(recitation, "1_1_0").getLocationInWindow(glyph);
+        assertEquals(glyph[1] - player.findViewById(R.id.mainLayoutCustomAlertPlayer).getHeight(), player.getWindow().getAttributes().y);
         AppRun.live(300);
         player.findViewById(R.id.userCustomAlertPlayer).performClick();
         assertEquals(R.drawable.ic_stop_white, drawableOf(player, R.id.userCustomAlertPlayer));
