@@ -202,7 +202,7 @@ public class SearchBean
             {
                 String verseToken = verseTokens1[index];
                 // At the start token, a token with one of these prefixes shifts only the end when
-                // the match spans more than one token. Otherwise it shifts both start and end.
+                // the match spans more than one token. A match of its first part alone stays on it.
                 if(searchStartTokenIndex > 0 && diff > 0 && searchStartTokenIndex - 1 == index &&
                         (verseToken.startsWith("\u0648\u064e\u064a\u064e\u0670\u0653") || verseToken.startsWith("\u064a\u064e\u0670\u0653")
                                 || verseToken.startsWith("\u0648\u064e\u064a\u064e\u0670") || verseToken.startsWith("\u064a\u064e\u0670")))
@@ -213,7 +213,7 @@ public class SearchBean
                     }
                     else
                     {
-                        diff--; searchStartTokenIndex--; searchEndTokenIndex--;
+                        diff--;
                     }
                 }
                 else if(searchStartTokenIndex > 0 && diff > 0 && (searchStartTokenIndex - 1) >= index &&

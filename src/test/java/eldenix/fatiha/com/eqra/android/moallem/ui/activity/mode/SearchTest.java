@@ -136,15 +136,25 @@ public class SearchTest
     }
 
     @Test
-    public void aHitAfterAnAyahOpeningCallMarksItInTheWrittenAndTheDiacriticFreeVerse()
+    public void hitsOnAndAfterAnOpeningCallMarkTheWrittenAndTheDiacriticFreeVerse()
+    {
+        String written = "\u064a\u064e\u0670\u0653\u0623\u064e\u064a\u0651\u064f\u0647\u064e\u0627 \u0627\u0644\u0646\u0651\u064e\u0627\u0633\u064f";
+        SearchBean after = hit(written, "\u0627\u0644\u0646\u0627\u0633");
+        assertEquals("\u064a\u064e\u0670\u0653\u0623\u064e\u064a\u0651\u064f\u0647\u064e\u0627  *\u0627\u0644\u0646\u0651\u064e\u0627\u0633\u064f * ",
+                after.getSearchVerse());
+        assertEquals("\u064a\u0627 \u0627\u064a\u0647\u0627  *\u0627\u0644\u0646\u0627\u0633 * ", after.getSearchVerseRemoveDiacritics());
+
+        SearchBean on = hit(written, "\u064a\u0627");
+        assertEquals(" *" + written.replace(" ", " * ") + " ", on.getSearchVerse());
+        assertEquals(1, on.getSearchStartTokenIndex());
+    }
+
+    private static SearchBean hit(String verse, String query)
     {
         SearchBean hit = new SearchBean();
-        hit.setVerse("\u064a\u064e\u0670\u0653\u0623\u064e\u064a\u0651\u064f\u0647\u064e\u0627 \u0627\u0644\u0646\u0651\u064e\u0627\u0633\u064f");
+        hit.setVerse(verse);
         hit.setVerseRemoveDiacritics("\u064a\u0627 \u0627\u064a\u0647\u0627 \u0627\u0644\u0646\u0627\u0633");
-        hit.setSearchTokensText("\u0627\u0644\u0646\u0627\u0633");
-
-        assertEquals("\u064a\u064e\u0670\u0653\u0623\u064e\u064a\u0651\u064f\u0647\u064e\u0627  *\u0627\u0644\u0646\u0651\u064e\u0627\u0633\u064f * ",
-                hit.getSearchVerse());
-        assertEquals("\u064a\u0627 \u0627\u064a\u0647\u0627  *\u0627\u0644\u0646\u0627\u0633 * ", hit.getSearchVerseRemoveDiacritics());
+        hit.setSearchTokensText(query);
+        return hit;
     }
 }
