@@ -180,7 +180,7 @@ public class FileIO {
         byte[] bytes = new byte[1444];
         try (InputStream in = inputStream; OutputStream outputStream = new FileOutputStream(outPath)) {
             int totalBytes = 0;
-            while ((read = inputStream.read(bytes)) != -1) {
+            while ((read = in.read(bytes)) != -1) {
                 totalBytes += read;
                 outputStream.write(bytes, 0, read);
             }
