@@ -58,7 +58,7 @@ public class LogoActivity extends AppCompatActivity implements UpdateAskAlert.Up
         reloadLang();
         // With no saved locale, the language screen comes first and nothing is loaded here.
         if (!new SharedPreferencesIO(context).isLatestLocale()){
-            new GOTO().languageActivity(activity, context, 1);
+            new GOTO().languageActivity(activity, context, SysConstants.ACTIVITY_LOGO_ID);
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissions = new PermissionUtils().hasPermissions(activity, SysConstants.APP_PERMISSIONS);
@@ -111,7 +111,7 @@ public class LogoActivity extends AppCompatActivity implements UpdateAskAlert.Up
         context = getApplicationContext();
         resources = getResources();
         bundle = getIntent().getExtras();
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         initialComponents();
         // The launch counter goes up on every onCreate, including when the activity is recreated.
         int itrApp = new SharedPreferencesIO(context).getIterationRunningApp();
@@ -139,14 +139,14 @@ public class LogoActivity extends AppCompatActivity implements UpdateAskAlert.Up
                 synchronized (this) {
                     // These folders live on external storage, which is why the permission check
                     // above must pass first.
-                    new FileIO().mkdirs("/Android/data/eldenix.fatiha/data");
-                    new FileIO().mkdirs("/Android/data/eldenix.fatiha/data/json");
-                    new FileIO().mkdirs("/Android/data/eldenix.fatiha/data/etag");
-                    new FileIO().mkdirs("/Android/data/eldenix.fatiha/data/db");
-                    new FileIO().mkdirs("/Android/data/eldenix.fatiha/data/jpg");
-                    new FileIO().mkdirs("/Android/data/eldenix.fatiha/data/audio/me");
-                    new FileIO().mkdirs("/Android/data/eldenix.fatiha/data/audio/reciters");
-                    new FileIO().mkdirs("/Android/data/eldenix.fatiha/data/helpMe");
+                    new FileIO().mkdirs(SysConstants.APP_DIR);
+                    new FileIO().mkdirs(SysConstants.APP_JSON_DIR);
+                    new FileIO().mkdirs(SysConstants.APP_ETAG_DIR);
+                    new FileIO().mkdirs(SysConstants.APP_DB_DIR);
+                    new FileIO().mkdirs(SysConstants.APP_JPG_DIR);
+                    new FileIO().mkdirs(SysConstants.AUDIO_ME_DIR);
+                    new FileIO().mkdirs(SysConstants.AUDIO_RECITERS_DIR);
+                    new FileIO().mkdirs(SysConstants.HELP_ME_DIR);
                     new LocaleUI(context).UpdateTmps(context, resources);
 
                     reloadLang();
@@ -198,16 +198,16 @@ public class LogoActivity extends AppCompatActivity implements UpdateAskAlert.Up
     private void goToModeActivity(){
         if (!new SharedPreferencesIO(context).isLatestLocale()){
             Log.e("###LOGO", "go to language");
-            new GOTO().languageActivity(activity, context, 1);
+            new GOTO().languageActivity(activity, context, SysConstants.ACTIVITY_LOGO_ID);
         }else {
             UserBean user = new SharedPreferencesIO(context).getUserInfo();
             // The literal text "null" is treated the same as a missing email.
             if (user !=null && user.getEmail()!=null && !user.getEmail().equals("null")){
                 Log.e("###LOGO", "go to MAIN PAGE");
-                new GOTO().mainActivity(activity, context, 1);
+                new GOTO().mainActivity(activity, context, SysConstants.ACTIVITY_LOGO_ID);
             }else {
                 Log.e("###LOGO", "go to Register");
-                new GOTO().registerActivity(activity, context, 1);
+                new GOTO().registerActivity(activity, context, SysConstants.ACTIVITY_LOGO_ID);
             }
 
         }
@@ -216,7 +216,7 @@ public class LogoActivity extends AppCompatActivity implements UpdateAskAlert.Up
 
     @Override
     public void onDoneUpdateAskAlert() {
-        new SysAnalytics().sendAction(context, "Others", "Tapped Done In Update App Popup");
+        new SysAnalytics().sendAction(context, SysConstants.GA_OTHERS_CATEGORY, SysConstants.GA_UPDATE_ACTION_DONE_BTN);
         new GOTO().updateApp(activity);
     }
 }

@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import eldenix.fatiha.com.eqra.android.moallem.recognition.audio.WavHeader;
+import eldenix.fatiha.com.eqra.android.moallem.utility.SysConstants;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -26,8 +27,7 @@ import java.io.UnsupportedEncodingException;
  */
 public class FileIO {
     public boolean isExists(String directory) {
-        boolean result = new File(Environment.getExternalStorageDirectory().getAbsolutePath().concat(directory)).exists();
-        return result;
+        return new File(Environment.getExternalStorageDirectory().getAbsolutePath().concat(directory)).exists();
     }
 
     public boolean mkdirs(String directory) {
@@ -66,7 +66,7 @@ public class FileIO {
      */
     public boolean write(String data, String directory, boolean base64enc) {
         boolean result = false;
-        this.mkdirs("/Android/data/eldenix.fatiha/data");
+        this.mkdirs(SysConstants.APP_DIR);
 
         try (BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(Environment.getExternalStorageDirectory().getAbsolutePath().concat(directory))), "utf-8"))) {
             data = data.trim();
@@ -89,7 +89,7 @@ public class FileIO {
 
     public boolean write(byte[] data, String directory) {
         boolean result = false;
-        this.mkdirs("/Android/data/eldenix.fatiha/data");
+        this.mkdirs(SysConstants.APP_DIR);
 
         try (FileOutputStream os= new FileOutputStream(new File(Environment.getExternalStorageDirectory().getAbsolutePath().concat(directory)))) {
             os.write(data);
@@ -179,9 +179,7 @@ public class FileIO {
         int read = 0;
         byte[] bytes = new byte[1444];
         try (InputStream in = inputStream; OutputStream outputStream = new FileOutputStream(outPath)) {
-            int totalBytes = 0;
             while ((read = in.read(bytes)) != -1) {
-                totalBytes += read;
                 outputStream.write(bytes, 0, read);
             }
             result = true;
@@ -196,8 +194,8 @@ public class FileIO {
      * left in place, and errors are only printed.
      */
     public void saveAudioToWav(ByteArrayOutputStream audioOutputStream , String audioName){
-        new FileIO().mkdirs("/Android/data/eldenix.fatiha/data/audio/me");
-        String filepath = Environment.getExternalStorageDirectory().getAbsolutePath().concat("/Android/data/eldenix.fatiha/data/audio/me").concat("/" + audioName);
+        new FileIO().mkdirs(SysConstants.AUDIO_ME_DIR);
+        String filepath = Environment.getExternalStorageDirectory().getAbsolutePath().concat(SysConstants.AUDIO_ME_DIR).concat("/" + audioName);
             Log.e("@saveAudio", ""+filepath);
         try (OutputStream fop = new FileOutputStream(filepath+".raw")) {
             audioOutputStream.writeTo(fop);
@@ -212,8 +210,8 @@ public class FileIO {
      * Same steps as saveAudioToWav, but the output is <name>.flac.
      */
     public void saveAudioToFlac(ByteArrayOutputStream audioOutputStream , String audioName){
-        new FileIO().mkdirs("/Android/data/eldenix.fatiha/data/audio/me");
-        String filepath = Environment.getExternalStorageDirectory().getAbsolutePath().concat("/Android/data/eldenix.fatiha/data/audio/me").concat("/" + audioName);
+        new FileIO().mkdirs(SysConstants.AUDIO_ME_DIR);
+        String filepath = Environment.getExternalStorageDirectory().getAbsolutePath().concat(SysConstants.AUDIO_ME_DIR).concat("/" + audioName);
         Log.e("@saveAudio", ""+filepath);
         try (OutputStream fop = new FileOutputStream(filepath+".raw")) {
             audioOutputStream.writeTo(fop);

@@ -1,8 +1,10 @@
 package eldenix.fatiha.com.eqra.android.moallem.io;
 
+import eldenix.fatiha.com.eqra.android.moallem.utility.SysConstants;
+
 public class LastUpdateJsonIO {
     public void setLastModified(String lastModified) {
-        new FileIO().write(lastModified, "/Android/data/eldenix.fatiha/data".concat("/lastModified.txt"), true);
+        new FileIO().write(lastModified, SysConstants.APP_DIR.concat("/lastModified.txt"), true);
     }
 
     /**
@@ -12,7 +14,7 @@ public class LastUpdateJsonIO {
     public long getLastModified() {
         long lastModified = 0;
         try {
-            String modified = new FileIO().read("/Android/data/eldenix.fatiha/data".concat("/lastModified.txt"), true);
+            String modified = new FileIO().read(SysConstants.APP_DIR.concat("/lastModified.txt"), true);
             lastModified = Long.parseLong(modified + "");
         } catch (Exception e) {
         }

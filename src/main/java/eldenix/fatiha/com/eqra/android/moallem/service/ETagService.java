@@ -12,6 +12,7 @@ import android.os.Process;
 import android.util.Log;
 
 import eldenix.fatiha.com.eqra.android.moallem.io.LastUpdateJsonIO;
+import eldenix.fatiha.com.eqra.android.moallem.utility.SysConstants;
 import eldenix.fatiha.com.eqra.android.moallem.webservice.DataOffline;
 import eldenix.fatiha.com.eqra.android.moallem.webservice.DataOnline;
 
@@ -35,7 +36,7 @@ public class ETagService extends Service {
     public void onCreate() {
         Log.e("####ETagService", "--onCreate  @eTagService");
         pageIndexList = new ArrayList<Integer>();
-        String mainDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/eldenix.fatiha/data/etag";
+        String mainDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + SysConstants.APP_ETAG_DIR;
         long oldUpdateNew = System.currentTimeMillis();
         try {
             File directory = new File(mainDirectory);
@@ -56,7 +57,7 @@ public class ETagService extends Service {
                                 currentPageIndex = currentPageIndex.replace("/", "");
                                 long fileLifeTime = file.lastModified();
                                 // pages older than 30 days are queued for an update
-                                if (oldUpdateNew - fileLifeTime > 2592000000L) {
+                                if (oldUpdateNew - fileLifeTime > SysConstants.ONE_MONTH) {
                                     pageIndexList.add(Integer.parseInt(currentPageIndex + ""));
                                 }
                             }
@@ -111,7 +112,7 @@ public class ETagService extends Service {
                 stopSelf(msg.arg1);
             long oldUpdate = new LastUpdateJsonIO().getLastModified();
             long newUpdate = System.currentTimeMillis();
-            if (newUpdate - oldUpdate > 2592000000L || (pageIndexList.size() > 0))
+            if (newUpdate - oldUpdate > SysConstants.ONE_MONTH || (pageIndexList.size() > 0))
                 if ((pageIndexList != null) && (pageIndexList.size() > 0)) {
                     Log.e("####ETagService", "--pageIndexListsize  @eTagService:  " + pageIndexList.size());
                     for (int i = 0; i < pageIndexList.size(); i++) {

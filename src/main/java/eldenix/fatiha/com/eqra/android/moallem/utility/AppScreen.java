@@ -27,7 +27,7 @@ public class AppScreen {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            if(Build.VERSION.SDK_INT < 16){ // Before Jelly Bean
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                 activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); // hide status bar
             }
         }
@@ -75,8 +75,7 @@ public class AppScreen {
         DisplayMetrics displayMetrics = activity.getApplicationContext().getResources().getDisplayMetrics();
         // Scales by the display's density, as the system converts dp: at a density of 2, 10 dp gives
         // 20 px.
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     /**

@@ -21,7 +21,7 @@ public class AppToast {
             @Override
             public void run() {
                 // 0 is Toast.LENGTH_SHORT, so the toast is short unless isLongDuration is set.
-                int duration = 0;
+                int duration = Toast.LENGTH_SHORT;
                 if (isLongDuration) duration = Toast.LENGTH_LONG;
 
                 Toast toast = Toast.makeText(context, msg, duration);
@@ -46,7 +46,7 @@ public class AppToast {
         mainLayout.post(new Runnable() {
             @Override
             public void run() {
-                int duration = 0;
+                int duration = Toast.LENGTH_SHORT;
                 if (isLongDuration) duration = Toast.LENGTH_LONG;
                 Toast.makeText(context, msg, duration).show();
             }

@@ -58,7 +58,7 @@ public class GOTO {
      */
     public void languageActivity(Activity activity, Context context, int currentActivityTypeNumber) {
         Intent intent = new Intent(context, LanguageActivity.class);
-        intent.putExtra("EXTRA.ACTIVITY.NUMBER", currentActivityTypeNumber);
+        intent.putExtra(SysConstants.EXTRA_ACTIVITY_NUMBER, currentActivityTypeNumber);
         go(activity, context, intent, true);
     }
 
@@ -67,25 +67,25 @@ public class GOTO {
      */
     public void reciterActivity(Activity activity, Context context, int currentActivityTypeNumber) {
         Intent intent = new Intent(context, ReciterActivity.class);
-        intent.putExtra("EXTRA.ACTIVITY.NUMBER", currentActivityTypeNumber);
+        intent.putExtra(SysConstants.EXTRA_ACTIVITY_NUMBER, currentActivityTypeNumber);
         go(activity, context, intent, false);
     }
 
     public void registerActivity(Activity activity, Context context, int currentActivityTypeNumber) {
         Intent intent = new Intent(context, RegisterActivity.class);
-        intent.putExtra("EXTRA.ACTIVITY.NUMBER", currentActivityTypeNumber);
+        intent.putExtra(SysConstants.EXTRA_ACTIVITY_NUMBER, currentActivityTypeNumber);
         go(activity, context, intent, true);
     }
 
     public void mainActivity(Activity activity, Context context, int currentActivityTypeNumber) {
         Intent intent = new Intent(context, ModesActivity.class);
-        intent.putExtra("EXTRA.ACTIVITY.NUMBER", currentActivityTypeNumber);
+        intent.putExtra(SysConstants.EXTRA_ACTIVITY_NUMBER, currentActivityTypeNumber);
         go(activity, context, intent, true);
     }
 
     public void settingsActivity(Activity activity, Context context, int currentActivityTypeNumber) {
         Intent intent = new Intent(context, SettingsActivity.class);
-        intent.putExtra("EXTRA.ACTIVITY.NUMBER", currentActivityTypeNumber);
+        intent.putExtra(SysConstants.EXTRA_ACTIVITY_NUMBER, currentActivityTypeNumber);
         go(activity, context, intent, true);
     }
 
@@ -112,7 +112,7 @@ public class GOTO {
      */
     public void updateApp(Activity activity){
         try {
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=eldenix.fatiha"));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(SysConstants.APP_MARKET_URL));
             activity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {}
     }
@@ -140,7 +140,7 @@ public class GOTO {
     public void rateApp(Activity activity){
         new SharedPreferencesIO(activity).setRateApp(true);
         try{
-            Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=eldenix.fatiha"));
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(SysConstants.APP_MARKET_URL));
             activity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {}
     }
@@ -189,43 +189,43 @@ public class GOTO {
                      int ayahFromIndex, int ayahToIndex, int tokenFromIndex, int tokenToIndex,
                      int currentActivity, int activityToRedirect, int actionType) {
         Intent intent = new Intent(activity, MushafActivity.class);
-        if(activityToRedirect == 8) {
+        if(activityToRedirect == SysConstants.ACTIVITY_REITERATION_MODE_ID) {
             intent = new Intent(activity, ReiterationActivity.class);
         }
-        else if(activityToRedirect == 9) {
+        else if(activityToRedirect == SysConstants.ACTIVITY_RECITATION_MODE_ID) {
             intent = new Intent(activity, RecitationActivity.class);
         }
-        else if(activityToRedirect == 10) {
+        else if(activityToRedirect == SysConstants.ACTIVITY_MEMORIZE_MODE_ID) {
             intent = new Intent(activity, MemorizeActivity.class);
         }
-        else if(activityToRedirect == 11) {
+        else if(activityToRedirect == SysConstants.ACTIVITY_MUSHAF_MODE_ID) {
             intent = new Intent(activity, MushafActivity.class);
         }
-        intent.putExtra("EXTRA.ACTIVITY.NUMBER", currentActivity);
-        intent.putExtra("EXTRA.ACTION.TYPE", actionType);
+        intent.putExtra(SysConstants.EXTRA_ACTIVITY_NUMBER, currentActivity);
+        intent.putExtra(SysConstants.EXTRA_ACTION_TYPE, actionType);
 
         // Zero means "not given": the extra is left out and the receiver sees its own default, so
         // a real index of 0 cannot be passed.
-        if(!(pageIndex == 0)) {
-            intent.putExtra("EXTRA.PAGE.INDEX", pageIndex);
+        if(pageIndex != 0) {
+            intent.putExtra(SysConstants.EXTRA_PAGE_INDEX, pageIndex);
         }
-        if(!(juzaaIndex == 0)) {
-            intent.putExtra("EXTRA.JUZAA.INDEX", juzaaIndex);
+        if(juzaaIndex != 0) {
+            intent.putExtra(SysConstants.EXTRA_JUZAA_INDEX, juzaaIndex);
         }
-        if(!(surahIndex == 0)) {
-            intent.putExtra("EXTRA.SURAH.INDEX", surahIndex);
+        if(surahIndex != 0) {
+            intent.putExtra(SysConstants.EXTRA_SURAH_INDEX, surahIndex);
         }
-        if(!(ayahFromIndex == 0)) {
-            intent.putExtra("EXTRA.AYAH.FROM.INDEX", ayahFromIndex);
+        if(ayahFromIndex != 0) {
+            intent.putExtra(SysConstants.EXTRA_AYAH_FROM_INDEX, ayahFromIndex);
         }
-        if(!(ayahToIndex == 0)) {
-            intent.putExtra("EXTRA.AYAH.TO.INDEX", ayahToIndex);
+        if(ayahToIndex != 0) {
+            intent.putExtra(SysConstants.EXTRA_AYAH_TO_INDEX, ayahToIndex);
         }
-        if(!(tokenFromIndex == 0)) {
-            intent.putExtra("EXTRA.TOKEN.FROM.INDEX", tokenFromIndex);
+        if(tokenFromIndex != 0) {
+            intent.putExtra(SysConstants.EXTRA_TOKEN_FROM_INDEX, tokenFromIndex);
         }
-        if(!(tokenToIndex == 0)) {
-            intent.putExtra("EXTRA.TOKEN.TO.INDEX", tokenToIndex);
+        if(tokenToIndex != 0) {
+            intent.putExtra(SysConstants.EXTRA_TOKEN_TO_INDEX, tokenToIndex);
         }
 
         go(activity, context, intent, false);

@@ -47,7 +47,7 @@ public class DataAssetManager {
     public String getPagesList(AssetManager am) {
         String json = null;
         try {
-            InputStream jsonIS = am.open("PagesFull.json");
+            InputStream jsonIS = am.open(SysConstants.PAGES_JSON_DIR);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(jsonIS, "UTF-8"));
             json = getJson(bufferedReader);
         } catch (IOException e) {
@@ -71,12 +71,12 @@ public class DataAssetManager {
         try {
             // Normalises the locale code, e.g. " DA " becomes "da". A null local throws
             // NullPointerException here, and this method does not catch it.
-            local = local.toString().toLowerCase().trim();
+            local = local.toLowerCase().trim();
             String fileName = "t_";
             // These three locales are served the Arabic file t_ar.json instead of one of their
             // own.
             if (local.equals("da") || local.equals("hi") || local.equals("jv"))
-                local = "ar";
+                local = SysConstants.DEFAULT_LOCALE;
             fileName += local + ".json";
             Log.e("@", "getTafseerList : local : " + fileName);
             // A missing file throws IOException. The catch then retries once with "ar", and the
@@ -84,12 +84,10 @@ public class DataAssetManager {
             InputStream jsonIS = am.open("tafseer/" + fileName);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(jsonIS, "UTF-8"));
             json = getJson(bufferedReader);
-            if (json == null)
-                json = null;
         } catch (IOException e) {
             // Fall back to the Arabic tafseer when the locale has none
-            if (!"ar".equals(local))
-                json = getTafseerList(am, "ar");
+            if (!SysConstants.DEFAULT_LOCALE.equals(local))
+                json = getTafseerList(am, SysConstants.DEFAULT_LOCALE);
         }
         return json;
     }
@@ -97,7 +95,7 @@ public class DataAssetManager {
     public String getLanguageList(AssetManager am) {
         String json = null;
         try {
-            InputStream jsonIS = am.open("languages.json");
+            InputStream jsonIS = am.open(SysConstants.LANGUAGE_JSON_DIR);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(jsonIS, "UTF-8"));
             json = getJson(bufferedReader);
         } catch (IOException e) {
@@ -121,9 +119,9 @@ public class DataAssetManager {
         // 7 give "10002" and "007", so the file is "10002007-<reciter>.json". Locale.US keeps the
         // digits ASCII on any device locale.
         String surah = "10" + new DecimalFormat("000", new DecimalFormatSymbols(Locale.US))
-                .format((double) sura);
+                .format(sura);
         String ayah = new DecimalFormat("000", new DecimalFormatSymbols(Locale.US))
-                .format((double) aya);
+                .format(aya);
         String fileName = surah + ayah + "-" + strReciter;
         String json = null;
         try {
@@ -139,7 +137,7 @@ public class DataAssetManager {
     public String getQuranList(AssetManager am) {
         String quranJSON = null;
         try {
-            InputStream jsonIS = am.open("quran.json");
+            InputStream jsonIS = am.open(SysConstants.QURAN_JSON_DIR);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(jsonIS, "UTF-8"));
             quranJSON = getJson(bufferedReader);
         } catch (IOException e) {

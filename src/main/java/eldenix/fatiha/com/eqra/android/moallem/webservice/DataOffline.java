@@ -26,7 +26,7 @@ public class DataOffline {
      */
     public Bitmap getBackground(int pageId) {
         File imgFile = new File(Environment.getExternalStorageDirectory()
-                .getAbsolutePath().concat("/Android/data/eldenix.fatiha/data/jpg")
+                .getAbsolutePath().concat(SysConstants.APP_JPG_DIR)
                 .concat("/" + pageId + ".jpg"));
         return BitmapFactory.decodeFile(imgFile.getAbsolutePath());
     }
@@ -35,7 +35,7 @@ public class DataOffline {
         String json = null;
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(Environment
-                    .getExternalStorageDirectory().getAbsolutePath().concat("/Android/data/eldenix.fatiha/data/json")
+                    .getExternalStorageDirectory().getAbsolutePath().concat(SysConstants.APP_JSON_DIR)
                     .concat("/" + pageId + ".json"))));
             json = getJson(bufferedReader);
         } catch (IOException e) {
@@ -50,7 +50,7 @@ public class DataOffline {
         // text is trimmed first.
         if (json != null && pageId != 0) {
             FileIO fio = new FileIO();
-            isNewFile = fio.write(json.toString().trim(), "/Android/data/eldenix.fatiha/data/json"
+            isNewFile = fio.write(json.trim(), SysConstants.APP_JSON_DIR
                     .concat("/" + pageId + ".json"), false);
         }
         return isNewFile;
@@ -59,7 +59,7 @@ public class DataOffline {
     public String getETAGJSON(int pageId) {
         FileIO fio = new FileIO();
         // Reads the value that setETAGJSON stored for the same page.
-        return fio.read("/Android/data/eldenix.fatiha/data/etag"
+        return fio.read(SysConstants.APP_ETAG_DIR
                 .concat("/" + pageId + ".json"), false);
     }
 
@@ -67,7 +67,7 @@ public class DataOffline {
         boolean isNewFile = false;
         if (json != null && pageId != 0) {
             FileIO fio = new FileIO();
-            isNewFile = fio.write(json.toString().trim(), "/Android/data/eldenix.fatiha/data/etag"
+            isNewFile = fio.write(json.trim(), SysConstants.APP_ETAG_DIR
                     .concat("/" + pageId + ".json"), false);
         }
         return isNewFile;
@@ -84,14 +84,14 @@ public class DataOffline {
             /** Check if pageId exists in etag Folder or no,
              * if not exist : then it does'nt existd in TEMP_PAGES_LIST,
              * then pageID is the missing page then add it to array list**/
-            if (new FileIO().isExists("/Android/data/eldenix.fatiha/data/etag"
+            if (new FileIO().isExists(SysConstants.APP_ETAG_DIR
                     .concat("/" + pageId + ".json"))) {
             } else if (TEMP_PAGES_LIST.add(pageId)) {
                 // The set keeps a page from being listed twice. For example, page 5 with neither
                 // file is added on the etag check, and the json check then skips it.
                 PAGES_MISSING_LIST.add(pageId);
             }
-            if (new FileIO().isExists("/Android/data/eldenix.fatiha/data/json"
+            if (new FileIO().isExists(SysConstants.APP_JSON_DIR
                     .concat("/" + pageId + ".json"))) {
             } else if (TEMP_PAGES_LIST.add(pageId)) {
                 PAGES_MISSING_LIST.add(pageId);
@@ -105,7 +105,7 @@ public class DataOffline {
         String json = null;
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(Environment
-                    .getExternalStorageDirectory().getAbsolutePath().concat("/Android/data/eldenix.fatiha/data")
+                    .getExternalStorageDirectory().getAbsolutePath().concat(SysConstants.APP_DIR)
                     .concat("/PagesFull.json"))));
             json = getJson(bufferedReader);
         } catch (IOException e) {
@@ -117,7 +117,7 @@ public class DataOffline {
         String json = null;
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(Environment
-                    .getExternalStorageDirectory().getAbsolutePath().concat("/Android/data/eldenix.fatiha/data")
+                    .getExternalStorageDirectory().getAbsolutePath().concat(SysConstants.APP_DIR)
                     .concat("/meanings.json"))));
             json = getJson(bufferedReader);
         } catch (IOException e) {
@@ -133,7 +133,7 @@ public class DataOffline {
         String json = null;
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(new File(Environment
-                    .getExternalStorageDirectory().getAbsolutePath().concat("/Android/data/eldenix.fatiha/data")
+                    .getExternalStorageDirectory().getAbsolutePath().concat(SysConstants.APP_DIR)
                     .concat("/t_ar.json"))));
             json = getJson(bufferedReader);
         } catch (IOException e) {

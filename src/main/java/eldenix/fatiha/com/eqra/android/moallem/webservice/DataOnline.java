@@ -24,72 +24,72 @@ public class DataOnline {
 
     public Bitmap getBackground(int pageId) {
         String pageJPGUrl = SysConstants.PAGE_JPG_URL(pageId);
-        return downloadImage((pageJPGUrl));
+        return downloadImage(pageJPGUrl);
     }
 
     public String getPageJSON(int pageId) {
         String pageJSONUrl = SysConstants.PAGE_JSON_URL(pageId);
-        return downloadJson((pageJSONUrl));
+        return downloadJson(pageJSONUrl);
     }
 
     public String getEtagPageJSON(int pageId) {
         String pageJSONUrl = SysConstants.PAGE_JSON_URL(pageId);
-        return getEtagJSON((pageJSONUrl));
+        return getEtagJSON(pageJSONUrl);
     }
 
     public String getPagesList() {
         String urlPagesList = "https://data.example/PagesFull.json";
-        return downloadJson((urlPagesList));
+        return downloadJson(urlPagesList);
     }
 
     public String getMeaninigList() {
         String urlPagesList = "https://data.example/meaning/meanings.json";
-        return downloadJson((urlPagesList));
+        return downloadJson(urlPagesList);
     }
 
     public String getTafseerList() {
         String urlPagesList = "https://data.example/tafseer/%D8%A7%D9%84%D8%AA%D9%81%D8%B3%D9%8A%D8%B1+%D8%A7%D9%84%D9%85%D9%8A%D8%B3%D8%B1.json";
-        return downloadJson((urlPagesList));
+        return downloadJson(urlPagesList);
     }
 
     //Dictionary's Assets
     public String getDic(int pageIndex) {
         // The dictionary is plain text, so it is fetched through downloadJson as a UTF-8 string.
         String DicUrl = "https://models.example/v1/DicPages/" + pageIndex + "/an4.dic";
-        return downloadJson((DicUrl));
+        return downloadJson(DicUrl);
     }
 
     //Model's Assets
     public byte[] getDMP(int pageIndex) {
-        String DMPUrl = "https://models.example/v1/LMPages/" + (pageIndex) + ".DMP";
-        return downloadBinary((DMPUrl));
+        String DMPUrl = "https://models.example/v1/LMPages/" + pageIndex + ".DMP";
+        return downloadBinary(DMPUrl);
     }
 
     public byte[] getMeans() {
         String means = "https://models.example/v2/HMM/" + "means";
-        return downloadBinary((means));
+        return downloadBinary(means);
     }
 
     public String getNoiseDict() {
         String urlPagesList = "https://models.example/v2/HMM/" + "noisedict";
-        return downloadJson((urlPagesList));
+        return downloadJson(urlPagesList);
     }
 
     public byte[] getTransitionMatrices() {
         String transitionMatrices = "https://models.example/v2/HMM/" + "transition_matrices";
-        return downloadBinary((transitionMatrices));
+        return downloadBinary(transitionMatrices);
     }
 
     public byte[] getVariances() {
         String variances = "https://models.example/v2/HMM/" + "variances";
-        return downloadBinary((variances));
+        return downloadBinary(variances);
     }
 
     /**
      * Downloads any URL as raw bytes under the same rules as downloadBinary.
      */
     public byte[] getUrl(String url) {
-        return downloadBinary((url));
+        return downloadBinary(url);
     }
 
     private Bitmap downloadImage(String urlService) {
@@ -97,10 +97,9 @@ public class DataOnline {
         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
         // A sample size of 1 decodes the image at full resolution.
         bmOptions.inSampleSize = 1;
-        String urlEncoder = urlService;
         try {
-            Log.e("urlEncoder", urlEncoder);
-            URL url = new URL(urlEncoder);
+            Log.e("urlEncoder", urlService);
+            URL url = new URL(urlService);
             URLConnection conn = url.openConnection();
             // Connecting gives up after 5 seconds. Reads keep the URLConnection default timeout.
             conn.setConnectTimeout(5000);
@@ -118,10 +117,9 @@ public class DataOnline {
     private String downloadJson(String urlService) {
         // Stays null on a malformed URL, an I/O error or out-of-memory. An empty body gives "".
         String json = null;
-        String urlEncoder = urlService;
         try {
-            Log.e("downloadJson", "urlEncoder: " + urlEncoder);
-            URL url = new URL(urlEncoder);
+            Log.e("downloadJson", "urlEncoder: " + urlService);
+            URL url = new URL(urlService);
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(5000);
             try (BufferedReader in = new BufferedReader(new InputStreamReader(conn
@@ -151,10 +149,9 @@ public class DataOnline {
 
     private byte[] downloadBinary(String urlService) {
         byte[] data;
-        String urlEncoder = urlService;
-        Log.e("downloadBinary", "urlEncoder: " + urlEncoder);
+        Log.e("downloadBinary", "urlEncoder: " + urlService);
         try {
-            URL u = new URL(urlEncoder);
+            URL u = new URL(urlService);
             URLConnection uc = u.openConnection();
             uc.getContentType();
             // This is -1 when the server sends no length. new byte[-1] then throws
@@ -187,10 +184,9 @@ public class DataOnline {
 
     private String getEtagJSON(String urlService) {
         String json = null;
-        String urlEncoder = urlService;
         try {
-            Log.e("getEtagJSON: urlEncoder", urlEncoder);
-            URL url = new URL(urlEncoder);
+            Log.e("getEtagJSON: urlEncoder", urlService);
+            URL url = new URL(urlService);
             URLConnection conn = url.openConnection();
             conn.setConnectTimeout(5000);
             // Only the ETag header is requested and the body is never read. getHeaderField returns

@@ -13,6 +13,7 @@ import eldenix.fatiha.com.eqra.android.moallem.io.bean.SemanticsBean;
 import eldenix.fatiha.com.eqra.android.moallem.io.bean.SubstantiveBean;
 import eldenix.fatiha.com.eqra.android.moallem.io.bean.TafseerBean;
 import eldenix.fatiha.com.eqra.android.moallem.io.tmp.SharedPreferencesIO;
+import eldenix.fatiha.com.eqra.android.moallem.utility.SysConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class SQLiteDB {
 		String externalStorageDirectory = Environment
 				.getExternalStorageDirectory().getAbsolutePath();
 		String dbPath = externalStorageDirectory
-				+ "/Android/data/eldenix.fatiha/data/db/QuranSearch.db";
+				+ SysConstants.QURAN_SEARCH_DB_DIR;
 
 		SQLiteDatabase db = null;
 		Cursor c = null;
@@ -101,7 +102,7 @@ public class SQLiteDB {
 
 		String cDataBase = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
-				+ "/Android/data/eldenix.fatiha/data/db/Semantics.db";
+				+ SysConstants.QURAN_SEMANTICS_DB_DIR;
 		// The method returns null only when Semantics.db is absent. Otherwise it returns a bean,
 		// which stays unfilled if no row matches.
 		if (!new FileIO().isExists(cDataBase)) {
@@ -170,12 +171,12 @@ public class SQLiteDB {
 				.getLatestLocale();
 		if (currentLocale.equals("da") || currentLocale.equals("hi")
 				|| currentLocale.equals("jv")) {
-			currentLocale = "ar";
+			currentLocale = SysConstants.DEFAULT_LOCALE;
 		}
 		String tableName = "t_" + currentLocale;
 		String cDataBase = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
-				+ "/Android/data/eldenix.fatiha/data/db/"
+				+ SysConstants.APP_DB_DIR + "/"
 				+ tableName
 				+ ".db";
 		if (!new FileIO().isExists(cDataBase)) {
@@ -230,7 +231,7 @@ public class SQLiteDB {
 		new SharedPreferencesIO(context).getLatestLocale();
 		String cDataBase = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
-				+ "/Android/data/eldenix.fatiha/data/db/Substantive.db";
+				+ SysConstants.QURAN_SUBSTANTIVE_DB_DIR;
 		// The method returns null when Substantive.db is absent. Otherwise the bean holds the last
 		// row for pageIndex, or stays unfilled if there is none.
 		if (!new FileIO().isExists(cDataBase)) {

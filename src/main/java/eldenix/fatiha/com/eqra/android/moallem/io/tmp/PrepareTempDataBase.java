@@ -28,7 +28,7 @@ public class PrepareTempDataBase {
 		JSONObject mJson;
 		try {
 			mJson = new JSONObject(result);
-			if (mJson.isNull("Languages")) {
+			if (mJson.isNull(SysConstants.LANGUAGES_JSON)) {
 				mJson = null;
 			}
 		} catch (JSONException | NullPointerException e) {
@@ -94,7 +94,7 @@ public class PrepareTempDataBase {
 		JSONObject mJson;
 		try {
 			mJson = new JSONObject(result);
-			if (mJson.isNull("pages")) {
+			if (mJson.isNull(SysConstants.PAGES_JSON)) {
 				mJson = null;
 			}
 		} catch (JSONException | NullPointerException e) {
@@ -111,7 +111,7 @@ public class PrepareTempDataBase {
 		JSONObject mJson;
 		try {
 			mJson = new JSONObject(result);
-			if (mJson.isNull("Meaninig")) {
+			if (mJson.isNull(SysConstants.MEANING_JSON)) {
 				mJson = null;
 			}
 		} catch (JSONException | NullPointerException e) {
@@ -129,7 +129,7 @@ public class PrepareTempDataBase {
 		JSONObject mJson;
 		try {
 			mJson = new JSONObject(result);
-			if (mJson.isNull("Tafseer")) {
+			if (mJson.isNull(SysConstants.TAFSEER_JSON)) {
 				mJson = null;
 			}
 		} catch (JSONException | NullPointerException e) {
@@ -160,7 +160,7 @@ public class PrepareTempDataBase {
 		JSONObject mJson;
 		try {
 			mJson = new JSONObject(result);
-			if (mJson.isNull("MP3Durations")) {
+			if (mJson.isNull(SysConstants.MP3_DURATIONS_JSON)) {
 				mJson = null;
 			}
 		} catch (JSONException | NullPointerException e) {
@@ -179,7 +179,7 @@ public class PrepareTempDataBase {
 		JSONObject mJson;
 		try {
 			mJson = new JSONObject(result);
-			if (mJson.isNull("Statment")) {
+			if (mJson.isNull(SysConstants.TOKEN_DURATIONS_STATMENT_JSON)) {
 				mJson = null;
 			}
 		} catch (JSONException | NullPointerException e) {
@@ -196,7 +196,7 @@ public class PrepareTempDataBase {
 		JSONObject mJson;
 		try {
 			mJson = new JSONObject(result);
-			if (mJson.isNull("quran")) {
+			if (mJson.isNull(SysConstants.QURAN_JSON)) {
 				mJson = null;
 			}
 		} catch (JSONException | NullPointerException e) {

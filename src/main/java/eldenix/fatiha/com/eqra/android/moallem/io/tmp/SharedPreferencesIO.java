@@ -21,14 +21,14 @@ public class SharedPreferencesIO {
     public UserBean getUserInfo() {
         UserBean user = new UserBean();
         if (shPrefs != null) {
-            user.setUsername(shPrefs.getString(".USERNAME.MOALLEM", null));
-            user.setEmail(shPrefs.getString(".EMAIL.MOALLEM", null));
-            user.setPassword(shPrefs.getString(".PASSWORD.MOALLEM", null));
-            user.setUserKey(shPrefs.getString(".USER.KEY.MOALLEM", null));
-            user.setUserCode(shPrefs.getString(".USER.CODE.MOALLEM", null));
-            user.setFirstName(shPrefs.getString(".FIRST.NAME.MOALLEM", null));
-            user.setLastName(shPrefs.getString(".LAST.NAME.MOALLEM", null));
-            user.setInviteCount(shPrefs.getInt(".INVITE.COUNT.MOALLEM", 0));
+            user.setUsername(shPrefs.getString(SysConstants.SH_PREFS_USERNAME, null));
+            user.setEmail(shPrefs.getString(SysConstants.SH_PREFS_EMAIL, null));
+            user.setPassword(shPrefs.getString(SysConstants.SH_PREFS_PASSWORD, null));
+            user.setUserKey(shPrefs.getString(SysConstants.SH_PREFS_USER_KEY, null));
+            user.setUserCode(shPrefs.getString(SysConstants.SH_PREFS_USER_CODE, null));
+            user.setFirstName(shPrefs.getString(SysConstants.SH_PREFS_FIRST_NAME, null));
+            user.setLastName(shPrefs.getString(SysConstants.SH_PREFS_LAST_NAME, null));
+            user.setInviteCount(shPrefs.getInt(SysConstants.SH_PREFS_INVITE_COUNT, 0));
         }
         return user;
     }
@@ -36,15 +36,15 @@ public class SharedPreferencesIO {
     public void setUserInfo(UserBean user) {
         if (shPrefs != null && user != null && user.getEmail() != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putString(".USERNAME.MOALLEM", user.getUsername());
-            editor.putString(".EMAIL.MOALLEM", user.getEmail());
+            editor.putString(SysConstants.SH_PREFS_USERNAME, user.getUsername());
+            editor.putString(SysConstants.SH_PREFS_EMAIL, user.getEmail());
             // The password is never kept on the device; one an older version stored is removed.
-            editor.remove(".PASSWORD.MOALLEM");
-            editor.putString(".USER.KEY.MOALLEM", user.getUserKey());
-            editor.putString(".USER.CODE.MOALLEM", user.getUserCode());
-            editor.putString(".FIRST.NAME.MOALLEM", user.getFirstName());
-            editor.putString(".LAST.NAME.MOALLEM", user.getLastName());
-            editor.putInt(".INVITE.COUNT.MOALLEM", user.getInviteCount());
+            editor.remove(SysConstants.SH_PREFS_PASSWORD);
+            editor.putString(SysConstants.SH_PREFS_USER_KEY, user.getUserKey());
+            editor.putString(SysConstants.SH_PREFS_USER_CODE, user.getUserCode());
+            editor.putString(SysConstants.SH_PREFS_FIRST_NAME, user.getFirstName());
+            editor.putString(SysConstants.SH_PREFS_LAST_NAME, user.getLastName());
+            editor.putInt(SysConstants.SH_PREFS_INVITE_COUNT, user.getInviteCount());
             editor.commit();
             editor.apply();
         }
@@ -53,14 +53,14 @@ public class SharedPreferencesIO {
     public void deleteUserInfo() {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putString(".USERNAME.MOALLEM", null);
-            editor.putString(".EMAIL.MOALLEM", null);
-            editor.putString(".PASSWORD.MOALLEM", null);
-            editor.putString(".USER.KEY.MOALLEM", null);
-            editor.putString(".USER.CODE.MOALLEM", null);
-            editor.putString(".FIRST.NAME.MOALLEM", null);
-            editor.putString(".LAST.NAME.MOALLEM", null);
-            editor.putInt(".INVITE.COUNT.MOALLEM", 0);
+            editor.putString(SysConstants.SH_PREFS_USERNAME, null);
+            editor.putString(SysConstants.SH_PREFS_EMAIL, null);
+            editor.putString(SysConstants.SH_PREFS_PASSWORD, null);
+            editor.putString(SysConstants.SH_PREFS_USER_KEY, null);
+            editor.putString(SysConstants.SH_PREFS_USER_CODE, null);
+            editor.putString(SysConstants.SH_PREFS_FIRST_NAME, null);
+            editor.putString(SysConstants.SH_PREFS_LAST_NAME, null);
+            editor.putInt(SysConstants.SH_PREFS_INVITE_COUNT, 0);
             editor.commit();
             editor.apply();
         }
@@ -69,7 +69,7 @@ public class SharedPreferencesIO {
     public int getIterationRunningApp() {
         int countOfRunning = 0;
         if (shPrefs != null) {
-            countOfRunning = shPrefs.getInt("ITERATION.RUNNING.MOALLEM", 0);
+            countOfRunning = shPrefs.getInt(SysConstants.SH_PREFS_ITERATION_RUNNING, 0);
         }
         return countOfRunning;
     }
@@ -77,7 +77,7 @@ public class SharedPreferencesIO {
     public void setIterationRunningApp(int countOfRunning) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putInt("ITERATION.RUNNING.MOALLEM", countOfRunning);
+            editor.putInt(SysConstants.SH_PREFS_ITERATION_RUNNING, countOfRunning);
             editor.commit();
             editor.apply();
         }
@@ -86,7 +86,7 @@ public class SharedPreferencesIO {
     public boolean isShareApp() {
         boolean share = false;
         if (shPrefs != null) {
-            share = shPrefs.getBoolean(".SHARE.APP.MOALLEM", share);
+            share = shPrefs.getBoolean(SysConstants.SH_PREFS_SHARE_APP, share);
         }
         return share;
     }
@@ -94,7 +94,7 @@ public class SharedPreferencesIO {
     public void setShareApp(boolean share) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putBoolean(".SHARE.APP.MOALLEM", share);
+            editor.putBoolean(SysConstants.SH_PREFS_SHARE_APP, share);
             editor.commit();
             editor.apply();
         }
@@ -103,7 +103,7 @@ public class SharedPreferencesIO {
     public boolean isRateApp() {
         boolean rate = false;
         if (shPrefs != null) {
-            rate = shPrefs.getBoolean(".RATE.APP.MOALLEM", rate);
+            rate = shPrefs.getBoolean(SysConstants.SH_PREFS_RATE_APP, rate);
         }
         return rate;
     }
@@ -111,16 +111,16 @@ public class SharedPreferencesIO {
     public void setRateApp(boolean rate) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putBoolean(".RATE.APP.MOALLEM", rate);
+            editor.putBoolean(SysConstants.SH_PREFS_RATE_APP, rate);
             editor.commit();
             editor.apply();
         }
     }
 
     public String getLatestLocale() {
-        String locale = new Locale("ar").getLanguage();
+        String locale = new Locale(SysConstants.DEFAULT_LOCALE).getLanguage();
         if (shPrefs != null) {
-            String currentLocale = shPrefs.getString(".LOCALE.MOALLEM", null);
+            String currentLocale = shPrefs.getString(SysConstants.SH_PREFS_LOCALE, null);
             if (currentLocale != null)
                 locale = currentLocale;
         }
@@ -130,7 +130,7 @@ public class SharedPreferencesIO {
     public boolean isLatestLocale() {
         boolean latestLocale = false;
         if (shPrefs != null) {
-            String currentLocale = shPrefs.getString(".LOCALE.MOALLEM", null);
+            String currentLocale = shPrefs.getString(SysConstants.SH_PREFS_LOCALE, null);
             if (currentLocale != null)
                 latestLocale = true;
         }
@@ -140,8 +140,8 @@ public class SharedPreferencesIO {
     public void setLatestLocale(String locale, String language) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putString(".LOCALE.MOALLEM", locale);
-            editor.putString(".LOCALE.LANGUAGE.MOALLEM", language);
+            editor.putString(SysConstants.SH_PREFS_LOCALE, locale);
+            editor.putString(SysConstants.SH_PREFS_LOCALE_LANGUAGE, language);
             editor.commit();
             editor.apply();
         }
@@ -150,17 +150,17 @@ public class SharedPreferencesIO {
     public void deleteLatestLocale() {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putString(".LOCALE.MOALLEM", null);
-            editor.putString(".LOCALE.LANGUAGE.MOALLEM", null);
+            editor.putString(SysConstants.SH_PREFS_LOCALE, null);
+            editor.putString(SysConstants.SH_PREFS_LOCALE_LANGUAGE, null);
             editor.commit();
             editor.apply();
         }
     }
 
     public String getLocaleLanguage() {
-        String language = new Locale("ar").getLanguage();
+        String language = new Locale(SysConstants.DEFAULT_LOCALE).getLanguage();
         if (shPrefs != null) {
-            String localeLanguage = shPrefs.getString(".LOCALE.LANGUAGE.MOALLEM", null);
+            String localeLanguage = shPrefs.getString(SysConstants.SH_PREFS_LOCALE_LANGUAGE, null);
             if (localeLanguage != null)
                 language = localeLanguage;
         }
@@ -170,7 +170,7 @@ public class SharedPreferencesIO {
     public String getReciterId() {
         String rid = null;
         if (shPrefs != null) {
-            rid = shPrefs.getString(".RECITER.ID.MOALLEM", SysConstants.RECITERS_LIST[0]);
+            rid = shPrefs.getString(SysConstants.SH_PREFS_RECITER_ID, SysConstants.RECITERS_LIST[0]);
         }
         return rid != null ? "" + new DecimalFormat("00", new DecimalFormatSymbols(Locale.US)).format(Double.parseDouble(rid)) : SysConstants.RECITERS_LIST[0];
     }
@@ -178,7 +178,7 @@ public class SharedPreferencesIO {
     public void setReciterId(String rid) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putString(".RECITER.ID.MOALLEM", rid);
+            editor.putString(SysConstants.SH_PREFS_RECITER_ID, rid);
             editor.commit();
             editor.apply();
         }
@@ -187,7 +187,7 @@ public class SharedPreferencesIO {
     public boolean isQuranBackgroundWhiteApp() {
         boolean isWhite = false;
         if (shPrefs != null) {
-            isWhite = shPrefs.getBoolean(".QURAN.BACKGROUND.MOALLEM", isWhite);
+            isWhite = shPrefs.getBoolean(SysConstants.SH_PREFS_QURAN_BACKGROUND, isWhite);
         }
         return isWhite;
     }
@@ -195,7 +195,7 @@ public class SharedPreferencesIO {
     public void setQuranBackgroundApp(boolean isWhite) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putBoolean(".QURAN.BACKGROUND.MOALLEM", isWhite);
+            editor.putBoolean(SysConstants.SH_PREFS_QURAN_BACKGROUND, isWhite);
             editor.commit();
             editor.apply();
         }
@@ -203,9 +203,9 @@ public class SharedPreferencesIO {
 
 
     public int getSingleVerseRepetitionMemorize() {
-        int singleVerseRepetition = 10;
+        int singleVerseRepetition = SysConstants.DEFAULT_SINGLE_VERSE_REPETITION;
         if (shPrefs != null) {
-            singleVerseRepetition = shPrefs.getInt(".SINGLE.VERSE.REPETITION.MOALLEM", singleVerseRepetition);
+            singleVerseRepetition = shPrefs.getInt(SysConstants.SH_PREFS_SINGLE_VERSE_REPETITION, singleVerseRepetition);
         }
         return singleVerseRepetition;
     }
@@ -213,16 +213,16 @@ public class SharedPreferencesIO {
     public void setSingleVerseRepetitionMemorize(int singleVerseRepetition) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putInt(".SINGLE.VERSE.REPETITION.MOALLEM", singleVerseRepetition);
+            editor.putInt(SysConstants.SH_PREFS_SINGLE_VERSE_REPETITION, singleVerseRepetition);
             editor.commit();
             editor.apply();
         }
     }
 
     public int getMultipleVerseRepetitionMemorize() {
-        int multipleVerseRepetition = 5;
+        int multipleVerseRepetition = SysConstants.DEFAULT_MULTIPLE_VERSE_REPETITION;
         if (shPrefs != null) {
-            multipleVerseRepetition = shPrefs.getInt(".MULTIPLE.VERSE.REPETITION.MOALLEM", multipleVerseRepetition);
+            multipleVerseRepetition = shPrefs.getInt(SysConstants.SH_PREFS_MULTIPLE_VERSE_REPETITION, multipleVerseRepetition);
         }
         return multipleVerseRepetition;
     }
@@ -230,16 +230,16 @@ public class SharedPreferencesIO {
     public void setMultipleVerseRepetitionMemorize(int multipleVerseRepetition) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putInt(".MULTIPLE.VERSE.REPETITION.MOALLEM", multipleVerseRepetition);
+            editor.putInt(SysConstants.SH_PREFS_MULTIPLE_VERSE_REPETITION, multipleVerseRepetition);
             editor.commit();
             editor.apply();
         }
     }
 
     public boolean isWordHidingMemorize() {
-        boolean isWordHiding = true;
+        boolean isWordHiding = SysConstants.DEFAULT_WORD_HIDING;
         if (shPrefs != null) {
-            isWordHiding = shPrefs.getBoolean(".WORD.HIDING.MOALLEM", isWordHiding);
+            isWordHiding = shPrefs.getBoolean(SysConstants.SH_PREFS_WORD_HIDING, isWordHiding);
         }
         return isWordHiding;
     }
@@ -247,16 +247,16 @@ public class SharedPreferencesIO {
     public void setWordHidingMemorize(boolean isWordHiding) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putBoolean(".WORD.HIDING.MOALLEM", isWordHiding);
+            editor.putBoolean(SysConstants.SH_PREFS_WORD_HIDING, isWordHiding);
             editor.commit();
             editor.apply();
         }
     }
 
     public boolean isReciterVoiceMemorize() {
-        boolean isReciterVoice = true;
+        boolean isReciterVoice = SysConstants.DEFAULT_RECITER_VOICE;
         if (shPrefs != null) {
-            isReciterVoice = shPrefs.getBoolean(".RECITER_VOICE.MOALLEM", isReciterVoice);
+            isReciterVoice = shPrefs.getBoolean(SysConstants.SH_PREFS_RECITER_VOICE, isReciterVoice);
         }
         return isReciterVoice;
     }
@@ -264,7 +264,7 @@ public class SharedPreferencesIO {
     public void setReciterVoiceMemorize(boolean isReciterVoice) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putBoolean(".RECITER_VOICE.MOALLEM", isReciterVoice);
+            editor.putBoolean(SysConstants.SH_PREFS_RECITER_VOICE, isReciterVoice);
             editor.commit();
             editor.apply();
         }
@@ -273,7 +273,7 @@ public class SharedPreferencesIO {
     public int getPageIndex(int activityNumber) {
         int pageIndex = 1;
         if (shPrefs != null) {
-            pageIndex = shPrefs.getInt(".PAGE.INDEX.MODE.MOALLEM." + activityNumber, pageIndex);
+            pageIndex = shPrefs.getInt(SysConstants.SH_PREFS_PAGE_INDEX_MODE_ + activityNumber, pageIndex);
         }
         return pageIndex;
     }
@@ -281,7 +281,7 @@ public class SharedPreferencesIO {
     public void setPageIndex(int pageIndex, int activityNumber) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putInt(".PAGE.INDEX.MODE.MOALLEM." + activityNumber, pageIndex);
+            editor.putInt(SysConstants.SH_PREFS_PAGE_INDEX_MODE_ + activityNumber, pageIndex);
             editor.commit();
             editor.apply();
         }
@@ -290,7 +290,7 @@ public class SharedPreferencesIO {
     public int getSurahIndex(int activityNumber) {
         int surahIndex = 1;
         if (shPrefs != null) {
-            surahIndex = shPrefs.getInt(".SURAH.INDEX.MODE.MOALLEM." + activityNumber, surahIndex);
+            surahIndex = shPrefs.getInt(SysConstants.SH_PREFS_SURAH_INDEX_MODE_ + activityNumber, surahIndex);
         }
         return surahIndex;
     }
@@ -298,7 +298,7 @@ public class SharedPreferencesIO {
     public void setSurahIndex(int surahIndex, int activityNumber) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putInt(".SURAH.INDEX.MODE.MOALLEM." + activityNumber, surahIndex);
+            editor.putInt(SysConstants.SH_PREFS_SURAH_INDEX_MODE_ + activityNumber, surahIndex);
             editor.commit();
             editor.apply();
         }
@@ -307,7 +307,7 @@ public class SharedPreferencesIO {
     public int getJuzaaIndex(int activityNumber) {
         int juzaaIndex = 1;
         if (shPrefs != null) {
-            juzaaIndex = shPrefs.getInt(".JUZAA.INDEX.MODE.MOALLEM." + activityNumber, juzaaIndex);
+            juzaaIndex = shPrefs.getInt(SysConstants.SH_PREFS_JUZAA_INDEX_MODE_ + activityNumber, juzaaIndex);
         }
         return juzaaIndex;
     }
@@ -315,7 +315,7 @@ public class SharedPreferencesIO {
     public void setJuzaaIndex(int juzaaIndex, int activityNumber) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putInt(".JUZAA.INDEX.MODE.MOALLEM." + activityNumber, juzaaIndex);
+            editor.putInt(SysConstants.SH_PREFS_JUZAA_INDEX_MODE_ + activityNumber, juzaaIndex);
             editor.commit();
             editor.apply();
         }
@@ -324,7 +324,7 @@ public class SharedPreferencesIO {
     public int getBookmarkPageIndex(int activityNumber) {
         int bookmarkPageIndex = 0;
         if (shPrefs != null) {
-            bookmarkPageIndex = shPrefs.getInt(".BOOKMARK.PAGE.INDEX.MODE.MOALLEM." + activityNumber, bookmarkPageIndex);
+            bookmarkPageIndex = shPrefs.getInt(SysConstants.SH_PREFS_BOOKMARK_PAGE_INDEX_MODE_ + activityNumber, bookmarkPageIndex);
         }
         return bookmarkPageIndex;
     }
@@ -332,7 +332,7 @@ public class SharedPreferencesIO {
     public void setBookmarkPageIndex(int bookmarkPageIndex, int activityNumber) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putInt(".BOOKMARK.PAGE.INDEX.MODE.MOALLEM." + activityNumber, bookmarkPageIndex);
+            editor.putInt(SysConstants.SH_PREFS_BOOKMARK_PAGE_INDEX_MODE_ + activityNumber, bookmarkPageIndex);
             editor.commit();
             editor.apply();
         }
@@ -341,7 +341,7 @@ public class SharedPreferencesIO {
     public int getBookmarkJuzaaIndex(int activityNumber) {
         int bookmarkJuzaaIndex = 0;
         if (shPrefs != null) {
-            bookmarkJuzaaIndex = shPrefs.getInt(".BOOKMARK.JUZAA.INDEX.MODE.MOALLEM." + activityNumber, bookmarkJuzaaIndex);
+            bookmarkJuzaaIndex = shPrefs.getInt(SysConstants.SH_PREFS_BOOKMARK_JUZAA_INDEX_MODE_ + activityNumber, bookmarkJuzaaIndex);
         }
         return bookmarkJuzaaIndex;
     }
@@ -349,7 +349,7 @@ public class SharedPreferencesIO {
     public void setBookmarkJuzaaIndex(int bookmarkJuzaaIndex, int activityNumber) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putInt(".BOOKMARK.JUZAA.INDEX.MODE.MOALLEM." + activityNumber, bookmarkJuzaaIndex);
+            editor.putInt(SysConstants.SH_PREFS_BOOKMARK_JUZAA_INDEX_MODE_ + activityNumber, bookmarkJuzaaIndex);
             editor.commit();
             editor.apply();
         }
@@ -358,7 +358,7 @@ public class SharedPreferencesIO {
     public int getBookmarkSurahIndex(int activityNumber) {
         int bookmarkSurahIndex = 0;
         if (shPrefs != null) {
-            bookmarkSurahIndex = shPrefs.getInt(".BOOKMARK.SURAH.INDEX.MODE.MOALLEM." + activityNumber, bookmarkSurahIndex);
+            bookmarkSurahIndex = shPrefs.getInt(SysConstants.SH_PREFS_BOOKMARK_SURAH_INDEX_MODE_ + activityNumber, bookmarkSurahIndex);
         }
         return bookmarkSurahIndex;
     }
@@ -366,7 +366,7 @@ public class SharedPreferencesIO {
     public void setBookmarkSurahIndex(int bookmarkSurahIndex, int activityNumber) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putInt(".BOOKMARK.SURAH.INDEX.MODE.MOALLEM." + activityNumber, bookmarkSurahIndex);
+            editor.putInt(SysConstants.SH_PREFS_BOOKMARK_SURAH_INDEX_MODE_ + activityNumber, bookmarkSurahIndex);
             editor.commit();
             editor.apply();
         }
@@ -376,7 +376,7 @@ public class SharedPreferencesIO {
     public boolean isPageFlip() {
         boolean isPageFlip = true;
         if (shPrefs != null) {
-            isPageFlip = shPrefs.getBoolean(".PAGE.FLIP.MOALLEM", isPageFlip);
+            isPageFlip = shPrefs.getBoolean(SysConstants.SH_PREFS_PAGE_FLIP, isPageFlip);
         }
         return isPageFlip;
     }
@@ -384,7 +384,7 @@ public class SharedPreferencesIO {
     public void setPageFlip(boolean isPageFlip) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putBoolean(".PAGE.FLIP.MOALLEM", isPageFlip);
+            editor.putBoolean(SysConstants.SH_PREFS_PAGE_FLIP, isPageFlip);
             editor.commit();
             editor.apply();
         }
@@ -393,7 +393,7 @@ public class SharedPreferencesIO {
     public boolean isSubstantive() {
         boolean isSubstantive = true;
         if (shPrefs != null) {
-            isSubstantive = shPrefs.getBoolean(".SUBSTANTIVE.MOALLEM", isSubstantive);
+            isSubstantive = shPrefs.getBoolean(SysConstants.SH_PREFS_SUBSTANTIVE, isSubstantive);
         }
         return isSubstantive;
     }
@@ -401,7 +401,7 @@ public class SharedPreferencesIO {
     public void setSubstantive(boolean isSubstantive) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putBoolean(".SUBSTANTIVE.MOALLEM", isSubstantive);
+            editor.putBoolean(SysConstants.SH_PREFS_SUBSTANTIVE, isSubstantive);
             editor.commit();
             editor.apply();
         }
@@ -410,7 +410,7 @@ public class SharedPreferencesIO {
     public boolean isQuran3GDownloader() {
         boolean is3GDownloader = false;
         if (shPrefs != null) {
-            is3GDownloader = shPrefs.getBoolean(".3G.QURAN.DOWNLOADER.MOALLEM", is3GDownloader);
+            is3GDownloader = shPrefs.getBoolean(SysConstants.SH_PREFS_3G_QURAN_DOWNLOADER, is3GDownloader);
         }
         return is3GDownloader;
     }
@@ -418,7 +418,7 @@ public class SharedPreferencesIO {
     public void setQuran3GDownloader(boolean is3GDownloader) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putBoolean(".3G.QURAN.DOWNLOADER.MOALLEM", is3GDownloader);
+            editor.putBoolean(SysConstants.SH_PREFS_3G_QURAN_DOWNLOADER, is3GDownloader);
             editor.commit();
             editor.apply();
         }
@@ -427,7 +427,7 @@ public class SharedPreferencesIO {
     public boolean isQuranWifiDownloader() {
         boolean isWifiDownloader = false;
         if (shPrefs != null) {
-            isWifiDownloader = shPrefs.getBoolean(".WIFI.QURAN.DOWNLOADER.MOALLEM", isWifiDownloader);
+            isWifiDownloader = shPrefs.getBoolean(SysConstants.SH_PREFS_WIFI_QURAN_DOWNLOADER, isWifiDownloader);
         }
         return isWifiDownloader;
     }
@@ -435,7 +435,7 @@ public class SharedPreferencesIO {
     public void setQuranWifiDownloader(boolean isWifiDownloader) {
         if (shPrefs != null) {
             SharedPreferences.Editor editor = shPrefs.edit();
-            editor.putBoolean(".WIFI.QURAN.DOWNLOADER.MOALLEM", isWifiDownloader);
+            editor.putBoolean(SysConstants.SH_PREFS_WIFI_QURAN_DOWNLOADER, isWifiDownloader);
             editor.commit();
             editor.apply();
         }
