@@ -216,7 +216,7 @@ public class FileIO {
         try (OutputStream fop = new FileOutputStream(filepath+".raw")) {
             audioOutputStream.writeTo(fop);
             fop.close();
-            new WavHeader().convertRawToFalc(filepath+".raw",filepath+".flac");
+            new WavHeader().convertRawToFlac(filepath+".raw",filepath+".flac");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -88,7 +88,7 @@ public class MP3Player implements MediaPlayer.OnPreparedListener, MediaPlayer.On
         // mp3Name is "10", then surah and ayah padded to three digits, then "-", the reciter id
         // and ".mp3". For example, surah 2, ayah 5 gives "10002005-" plus the id. Locale.US keeps
         // the digits ASCII on any device locale.
-        String localMp3Path = Environment.getExternalStorageDirectory().getAbsolutePath().concat("/Android/data/eldenix.fatiha/data/audio/reciters").concat("/" + mp3Name);
+        String localMp3Path = Environment.getExternalStorageDirectory().getAbsolutePath().concat(SysConstants.AUDIO_RECITERS_DIR).concat("/" + mp3Name);
         initPlayer(localMp3Path, mp3URL);
     }
 

@@ -47,7 +47,7 @@ public class WavHeader {
             //WAV
             byte[] header = getHeader(0);
             outputStream.write(header, 0, 44);
-            outputStream.write(("\r\n").getBytes());
+            outputStream.write("\r\n".getBytes());
             isWriten = true;
         } catch (IOException e) {
         }
@@ -131,7 +131,7 @@ public class WavHeader {
      * byte-rate field is passed as 32000 (16-bit mono at 16000 Hz), and block align comes out as
      * 1 * (16000 / 1000) / 8 = 2.
      */
-    public void convertRawToFalc(String in, String out) {
+    public void convertRawToFlac(String in, String out) {
         long totalAudioLen = 0;
         long totalDataLen = totalAudioLen + 44 - 8;
         long longSampleRate = 16000;

@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.os.Environment;
 import android.util.Log;
 
+import eldenix.fatiha.com.eqra.android.moallem.utility.SysConstants;
+
 import java.io.IOException;
 
 /**
@@ -39,7 +41,7 @@ public class WavPlayer {
      */
     public void initPlayer(String audioId) {
         this.audioId = audioId;
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath().concat("/Android/data/eldenix.fatiha/data/audio/me").concat("/" + audioId + ".flac");
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath().concat(SysConstants.AUDIO_ME_DIR).concat("/" + audioId + ".flac");
         if (player != null) player.release();
         player = new MediaPlayer();
         Log.e("@initPlayer WAV: ", "" + path);

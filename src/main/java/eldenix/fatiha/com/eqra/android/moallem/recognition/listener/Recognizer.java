@@ -4,6 +4,7 @@ import eldenix.fatiha.com.eqra.android.moallem.recognition.audio.WavRecorder;
 import eldenix.fatiha.com.eqra.android.moallem.recognition.util.RecognizerTypes;
 import eldenix.fatiha.com.eqra.android.moallem.recognition.util.URLBean;
 import eldenix.fatiha.com.eqra.android.moallem.recognition.webservice.RecognizerSocket;
+import eldenix.fatiha.com.eqra.android.moallem.utility.SysConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -145,7 +146,7 @@ public class Recognizer implements WavRecorder.WavRecorderListener, RecognizerSo
     @Override
     public void onErrorConnection(String message) {
         if (!recognizer.isForceStop) {
-            recognizer.listener.onErrorRecognizer(recognizer, getRejectMsg(500, "Server: " + message, "wrong_server"));
+            recognizer.listener.onErrorRecognizer(recognizer, getRejectMsg(500, SysConstants.SERVER_ERR + " " + message, SysConstants.WRONG_SERVER_JSON));
             // Report first, then kill. The kill sets isForceStop, so later connection errors are
             // not reported again.
             killRecognizer();
@@ -155,7 +156,7 @@ public class Recognizer implements WavRecorder.WavRecorderListener, RecognizerSo
     @Override
     public void onErrorRecorder(String message) {
         // Microphone errors are reported even after a kill, and they do not close the socket.
-        recognizer.listener.onErrorRecognizer(recognizer, getRejectMsg(500, "Microphone: " + message, "wrong_microphone"));
+        recognizer.listener.onErrorRecognizer(recognizer, getRejectMsg(500, SysConstants.MICROPHONE_ERR + " " + message, "wrong_microphone"));
     }
 
     /*################################################# Parsing #################################################*/
@@ -166,10 +167,10 @@ public class Recognizer implements WavRecorder.WavRecorderListener, RecognizerSo
             JSONObject json = new JSONObject();
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("isAccepted", false);
-            jsonBody.put("message", message);
-            jsonBody.put("status", status);
-            json.put("statusCode", statusCode);
-            json.put("body", jsonBody);
+            jsonBody.put(SysConstants.MESSAGE_JSON, message);
+            jsonBody.put(SysConstants.STATUS_JSON, status);
+            json.put(SysConstants.STATUS_CODE_JSON, statusCode);
+            json.put(SysConstants.BODY_JSON, jsonBody);
             return json.toString();
         } catch (Exception ex) {
             return message;
