@@ -65,16 +65,16 @@ public class SearchAdapter extends ArrayAdapter<SearchBean> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Typeface myFont = Typeface.createFromAsset(this.context.getAssets(), "fonts/stc.otf");
+        Typeface myFont = Typeface.createFromAsset(this.context.getAssets(), SysConstants.FONT_ARABIC);
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
-            myFont = Typeface.createFromAsset(this.context.getAssets(), "fonts/stc.otf");
+            myFont = Typeface.createFromAsset(this.context.getAssets(), SysConstants.FONT_ARABIC);
         } else {
-            myFont = Typeface.createFromAsset(this.context.getAssets(), "fonts/DroidSerifEN.ttf");
+            myFont = Typeface.createFromAsset(this.context.getAssets(), SysConstants.FONT_ENGLISH);
         }
         holder.surahName.setTypeface(myFont);
-        holder.ayahTextStartGreen.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "font/bold105.ttf"));
-        holder.ayahTextRed.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "font/bold105.ttf"));
-        holder.ayahTextEndGreen.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "font/bold105.ttf"));
+        holder.ayahTextStartGreen.setTypeface(Typeface.createFromAsset(this.context.getAssets(), SysConstants.FONT_QURAN));
+        holder.ayahTextRed.setTypeface(Typeface.createFromAsset(this.context.getAssets(), SysConstants.FONT_QURAN));
+        holder.ayahTextEndGreen.setTypeface(Typeface.createFromAsset(this.context.getAssets(), SysConstants.FONT_QURAN));
 
         // resources is static, so the name lookup uses the Resources given to the most recently
         // constructed SearchAdapter.
@@ -84,7 +84,7 @@ public class SearchAdapter extends ArrayAdapter<SearchBean> {
             holder.ayahNumber.setTextLocale(Locale.US);
         }
 
-        Typeface myFont2 = Typeface.createFromAsset(this.context.getAssets(), "fonts/DroidSerifEN.ttf");
+        Typeface myFont2 = Typeface.createFromAsset(this.context.getAssets(), SysConstants.FONT_ENGLISH);
         holder.ayahNumber.setTypeface(myFont2);
         holder.ayahNumber.setText(String.valueOf(lBean.getAyahIndex()));
 

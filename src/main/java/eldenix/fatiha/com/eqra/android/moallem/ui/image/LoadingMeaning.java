@@ -49,7 +49,7 @@ public class LoadingMeaning {
         // The bundled database is copied only when the target file is absent. An existing copy is
         // never overwritten, even if the resource differs.
         int resId = R.raw.semantics;
-        String optFileName = "/Android/data/eldenix.fatiha/data/db/Semantics.db";
+        String optFileName = SysConstants.QURAN_SEMANTICS_DB_DIR;
         if (!new FileIO().isExists(optFileName) ){
             boolean isCopied = new FileIO().copyFile(context.getResources().openRawResource(resId), optFileName);
             Log.e("@LoadingMeaning", "---isCopied: " + isCopied);
@@ -70,7 +70,7 @@ public class LoadingMeaning {
         ArrayList<SemanticsBean> lArrayListSemanticsBean = new ArrayList<>();
         //...load database
         String optFileName = Environment.getExternalStorageDirectory().getAbsolutePath()
-                + "/Android/data/eldenix.fatiha/data/db/Semantics.db";
+                + SysConstants.QURAN_SEMANTICS_DB_DIR;
 
         if (new File(optFileName).exists()) {
             try {

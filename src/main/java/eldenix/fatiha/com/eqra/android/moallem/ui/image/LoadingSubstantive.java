@@ -12,6 +12,7 @@ import eldenix.fatiha.com.eqra.android.moallem.io.FileIO;
 import eldenix.fatiha.com.eqra.android.moallem.io.bean.SubstantiveBean;
 import eldenix.fatiha.com.eqra.android.moallem.io.tmp.SharedPreferencesIO;
 import eldenix.fatiha.com.eqra.android.moallem.io.tmp.TempDataBase;
+import eldenix.fatiha.com.eqra.android.moallem.utility.SysConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public class LoadingSubstantive {
      */
     private void loading(Context context){
         int resId = R.raw.substantive;
-        String optFileName = "/Android/data/eldenix.fatiha/data/db/Substantive.db";
+        String optFileName = SysConstants.QURAN_SUBSTANTIVE_DB_DIR;
         if (!new FileIO().isExists(optFileName) ){
             boolean isCopied = new FileIO().copyFile(context.getResources().openRawResource(resId), optFileName);
             Log.e("@LoadingSubstantive", "---isCopied: " + isCopied);
@@ -44,7 +45,7 @@ public class LoadingSubstantive {
         ArrayList<SubstantiveBean> lArrayListSubstantiveBean = new ArrayList<>();
         //...load database
         String optFileName = Environment.getExternalStorageDirectory().getAbsolutePath()
-                + "/Android/data/eldenix.fatiha/data/db/Substantive.db";
+                + SysConstants.QURAN_SUBSTANTIVE_DB_DIR;
 
         if (new File(optFileName).exists()) {
             try {

@@ -66,7 +66,7 @@ public class LoadingTafseer {
         }
         // The file is named from the chosen resource, as the readers name it. For example, "en"
         // gives data/db/t_en.db, and "da" copies t_ar into t_ar.db.
-        String optFileName = "/Android/data/eldenix.fatiha/data/db/"
+        String optFileName = SysConstants.APP_DB_DIR + "/"
                 + context.getResources().getResourceEntryName(resId) +".db";
         // Copied only when absent, so an existing file is never overwritten.
         if (!new FileIO().isExists(optFileName) ){
@@ -86,8 +86,8 @@ public class LoadingTafseer {
             if (SysConstants.TAFSEER_LOAD) {
                 if (TempDataBase.getTafseerBeans() == null || TempDataBase.getTafseerBeans().isEmpty()) {
                     String currrentLocale = new SharedPreferencesIO(context).getLatestLocale();
-                    JSONObject lJSONArray = new PrepareTempDataBase().getJSONTafseer(context, currrentLocale);
-                    TempDataBase.setTafseerBeans(lJSONArray);
+                    JSONObject lJSONObject = new PrepareTempDataBase().getJSONTafseer(context, currrentLocale);
+                    TempDataBase.setTafseerBeans(lJSONObject);
                 }
             }
         } catch (JSONException | NullPointerException x) {
@@ -113,11 +113,11 @@ public class LoadingTafseer {
         if (currrentLocale.equals("da") ||
                 currrentLocale.equals("hi") ||
                 currrentLocale.equals("jv"))
-            currrentLocale="ar";
+            currrentLocale=SysConstants.DEFAULT_LOCALE;
         String currrentTable = "t_" + currrentLocale;
         //...load database
         String optFileName = Environment.getExternalStorageDirectory().getAbsolutePath()
-                + "/Android/data/eldenix.fatiha/data/db/" + currrentTable +".db";
+                + SysConstants.APP_DB_DIR + "/" + currrentTable +".db";
 
         if (new File(optFileName).exists()) {
             try {

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import eldenix.fatiha.com.eqra.android.moallem.io.bean.TokenBean;
 import eldenix.fatiha.com.eqra.android.moallem.io.tmp.TempDataBase;
+import eldenix.fatiha.com.eqra.android.moallem.utility.SysConstants;
 import eldenix.fatiha.com.eqra.android.moallem.webservice.DataOffline;
 import eldenix.fatiha.com.eqra.android.moallem.webservice.DataOnline;
 
@@ -40,7 +41,7 @@ public class LoadingTokens {
             }
             //...convert
             JSONObject lJSONObject = new JSONObject(tokenJSON);
-            boolean isNull = lJSONObject.isNull("tokens");
+            boolean isNull = lJSONObject.isNull(SysConstants.TOKENS_JSON);
             if (!isNull) {
                 TempDataBase.setTokenBeans(lJSONObject);
                 // The online JSON and a freshly fetched ETag are stored only after the JSON parsed

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import eldenix.fatiha.com.eqra.android.moallem.io.bean.TokenImageView;
 import eldenix.fatiha.com.eqra.android.moallem.ui.image.ImageProcessing;
+import eldenix.fatiha.com.eqra.android.moallem.utility.SysConstants;
 
 /**
  * Tints token bitmaps and sets alpha, scale or bitmap on token views. Every view change is posted
@@ -28,17 +29,17 @@ public class ColorizeTokens {
      */
     protected void alphaDark(final ImageView imageView) {
 
-        alpha(imageView, (float) 0.99);
+        alpha(imageView, SysConstants.ALPHA_DARK);
     }
 
     protected void alphaLight(final ImageView imageView) {
 
-        alpha(imageView, (float) 0.30);
+        alpha(imageView, SysConstants.ALPHA_LIGHT);
     }
 
     protected void alphaTransparent(final ImageView imageView) {
 
-        alpha(imageView, (float) 0.00);
+        alpha(imageView, SysConstants.ALPHA_TRANSPARENT);
     }
 
     /**
@@ -60,48 +61,48 @@ public class ColorizeTokens {
      */
     public Bitmap bitmapBlack(Bitmap bitmap) {
 
-        return new ImageProcessing().changeColor(bitmap, 0, 0, 0);
+        return new ImageProcessing().changeColor(bitmap, SysConstants.BLACK_R, SysConstants.BLACK_G, SysConstants.BLACK_B);
     }
 
     public Bitmap bitmapGreen(Bitmap bitmap) {
 
-        return new ImageProcessing().changeColor(bitmap, 47, 131, 81);
+        return new ImageProcessing().changeColor(bitmap, SysConstants.GREEN_R, SysConstants.GREEN_G, SysConstants.GREEN_B);
     }
 
     public Bitmap bitmapRed(Bitmap bitmap) {
 
-        return new ImageProcessing().changeColor(bitmap, 164, 8, 0);
+        return new ImageProcessing().changeColor(bitmap, SysConstants.RED_R, SysConstants.RED_G, SysConstants.RED_B);
     }
 
     public Bitmap bitmapBlue(Bitmap bitmap) {
 
-        return new ImageProcessing().changeColor(bitmap, 0, 45, 153);
+        return new ImageProcessing().changeColor(bitmap, SysConstants.BLUE_R, SysConstants.BLUE_G, SysConstants.BLUE_B);
     }
 
     public Bitmap bitmapGolden(Bitmap bitmap) {
 
-        return new ImageProcessing().changeColor(bitmap, 148, 105, 0);
+        return new ImageProcessing().changeColor(bitmap, SysConstants.GOLDEN_R, SysConstants.GOLDEN_G, SysConstants.GOLDEN_B);
     }
 
     public Bitmap bitmapIndigo(Bitmap bitmap) {
 
-        return new ImageProcessing().changeColor(bitmap, 137, 63, 166);
+        return new ImageProcessing().changeColor(bitmap, SysConstants.INDIGO_R, SysConstants.INDIGO_G, SysConstants.INDIGO_B);
     }
 
     public Bitmap bitmapOrange(Bitmap bitmap) {
 
-        return new ImageProcessing().changeColor(bitmap, 255, 140, 32);
+        return new ImageProcessing().changeColor(bitmap, SysConstants.ORANGE_R, SysConstants.ORANGE_G, SysConstants.ORANGE_B);
     }
 
     public Bitmap bitmapPink(Bitmap bitmap) {
 
-        return new ImageProcessing().changeColor(bitmap, 255, 00, 255);
+        return new ImageProcessing().changeColor(bitmap, SysConstants.PINK_R, SysConstants.PINK_G, SysConstants.PINK_B);
     }
 
     public Bitmap bitmapSienna(Bitmap bitmap) {
         // #A0522D
 
-        return new ImageProcessing().changeColor(bitmap, 160, 82, 45);
+        return new ImageProcessing().changeColor(bitmap, SysConstants.SIENNA_R, SysConstants.SIENNA_G, SysConstants.SIENNA_B);
     }
 
     /**
@@ -220,29 +221,29 @@ public class ColorizeTokens {
         String colorHEX;
         switch (colorIndex) {
 
-            case 1: colorHEX = "#2F8351";
+            case 1: colorHEX = SysConstants.GREEN_HEX;
                 break;
 
-            case 2: colorHEX = "#A40800";
+            case 2: colorHEX = SysConstants.RED_HEX;
                 break;
 
-            case 3: colorHEX = "#002D99";
+            case 3: colorHEX = SysConstants.BLUE_HEX;
                 break;
 
-            case 4: colorHEX = "#946900";
+            case 4: colorHEX = SysConstants.GOLDEN_HEX;
                 break;
 
-            case 5: colorHEX = "#893FA6";
+            case 5: colorHEX = SysConstants.INDIGO_HEX;
                 break;
 
-            case 6: colorHEX = "#FF8C20";
+            case 6: colorHEX = SysConstants.ORANGE_HEX;
                 break;
 
-            case 7: colorHEX = "#FF00FF";
+            case 7: colorHEX = SysConstants.PINK_HEX;
                 break;
 
             default:
-                colorHEX = "#000000";
+                colorHEX = SysConstants.BLACK_HEX;
                 break;
         }
 

@@ -18,6 +18,7 @@ import eldenix.fatiha.com.eqra.android.moallem.ui.alert.SemanticsAlert;
 import eldenix.fatiha.com.eqra.android.moallem.ui.alert.SubstantiveAlert;
 import eldenix.fatiha.com.eqra.android.moallem.ui.alert.TafseerAlert;
 import eldenix.fatiha.com.eqra.android.moallem.utility.SurahTranslate;
+import eldenix.fatiha.com.eqra.android.moallem.utility.SysConstants;
 
 import java.util.ArrayList;
 
@@ -205,10 +206,10 @@ public class Popup {
             for (int i = 0; i < jsonResult.length(); i++) {
 
                 try {
-                    JSONObject CurrentJson = jsonResult.getJSONObject(i);
-                    int cSurah = CurrentJson.getInt("surah");
-                    int cAyah = CurrentJson.getInt("ayah");
-                    int cToken = CurrentJson.getInt("token");
+                    JSONObject currentJson = jsonResult.getJSONObject(i);
+                    int cSurah = currentJson.getInt(SysConstants.SURAH_JSON);
+                    int cAyah = currentJson.getInt(SysConstants.AYAH_JSON);
+                    int cToken = currentJson.getInt(SysConstants.TOKEN_JSON);
 
                     // Every entry is compared against every view, so the work grows as entries
                     // times views.
@@ -226,9 +227,9 @@ public class Popup {
 
                             // A matched entry must carry "type", "word" and "error" even when they
                             // go unused. Otherwise a JSONException skips the rest of the entry.
-                            String cType = CurrentJson.getString("type");
-                            String cErrorToken = ""+CurrentJson.getString("word");
-                            String cErrorDetails = CurrentJson.getString("error");
+                            String cType = currentJson.getString(SysConstants.TYPE_JSON);
+                            String cErrorToken = ""+currentJson.getString(SysConstants.WORD_JSON);
+                            String cErrorDetails = currentJson.getString(SysConstants.ERROR_JSON);
 
                             String cOriginToken = tokenBean.getContent();
                             String cTitle = "";
@@ -238,7 +239,7 @@ public class Popup {
                             // withAllTokenResult is off.
                             int cColor =  ContextCompat.getColor(context,R.color.green_dark);
 
-                            if(cType.equals("normal")){
+                            if(cType.equals(SysConstants.NORMAL_JSON)){
                                 bitmap = new ColorizeTokens().bitmapGreen(bitmap);
                                 // The recoloured bitmap is shown but not stored back on the
                                 // TokenImageView, unlike in the other methods. Later recolouring
@@ -251,23 +252,23 @@ public class Popup {
                                 cColor =  ContextCompat.getColor(context,R.color.green_dark);
 
                                 cErrorToken = null;
-                            }else if(cType.equals("reciting")){
+                            }else if(cType.equals(SysConstants.RECITING_JSON)){
                                 bitmap = new ColorizeTokens().bitmapGolden(bitmap);
                                 new ColorizeTokens().setImageBitmap(iView,bitmap);
 
                                 cColor =  ContextCompat.getColor(context,R.color.dark_orange);
 
                                 // Any other error value leaves the title and note empty.
-                                if (cErrorDetails.equals("Fateh")) {
+                                if (cErrorDetails.equals(SysConstants.FATEH_JSON)) {
                                     cTitle = resources.getString(R.string.fatha_title);
                                     cNote = resources.getString(R.string.fatha_msg);
-                                } else if (cErrorDetails.equals("Damma")) {
+                                } else if (cErrorDetails.equals(SysConstants.DAMMA_JSON)) {
                                     cTitle = resources.getString(R.string.damma_title);
                                     cNote = resources.getString(R.string.damma_msg);
-                                } else if (cErrorDetails.equals("Kaser")) {
+                                } else if (cErrorDetails.equals(SysConstants.KASER_JSON)) {
                                     cTitle = resources.getString(R.string.kasra_title);
                                     cNote = resources.getString(R.string.kasra_msg);
-                                } else if (cErrorDetails.equals("Sukun")) {
+                                } else if (cErrorDetails.equals(SysConstants.SUKUN_JSON)) {
                                     cTitle = resources.getString(R.string.sukun_title);
                                     cNote = resources.getString(R.string.sukun_msg);
                                 }
