@@ -62,7 +62,7 @@ public class AboutAppActivity extends AppCompatActivity {
         // Activity start is reported to Analytics here and paired with reportActivityStop in
         // onStop, plus a screen-name hit for this screen.
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
-        new SysAnalytics().sendScreenName(this, "AboutApp");
+        new SysAnalytics().sendScreenName(this, SysConstants.GA_ABOUT_APP_SCREEN);
         super.onStart();
     }
 
@@ -107,9 +107,9 @@ public class AboutAppActivity extends AppCompatActivity {
     private void reLoadFont() {
         //re-load fonts
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale()))
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         else
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         mainTitle.setTypeface(mFont);
         shareLable.setTypeface(mFont);
         rateLable.setTypeface(mFont);
@@ -118,7 +118,7 @@ public class AboutAppActivity extends AppCompatActivity {
         developmentLabel.setTypeface(mFont);
         designerLabel.setTypeface(mFont);
         sponsorLabel.setTypeface(mFont);
-        allRightsReservedLable.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf"));
+        allRightsReservedLable.setTypeface(Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH));
         moallemAboutUsHint1Lable.setTypeface(mFont);
         moallemAboutUsHint2Lable.setTypeface(mFont);
     }
@@ -214,7 +214,7 @@ public class AboutAppActivity extends AppCompatActivity {
         bundle = getIntent().getExtras();
 
         //Get Typeface
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
 
         initialComponents();
         setActions();
@@ -251,7 +251,7 @@ public class AboutAppActivity extends AppCompatActivity {
         developmentLabel.setTypeface(mFont);
         designerLabel.setTypeface(mFont);
         sponsorLabel.setTypeface(mFont);
-        allRightsReservedLable.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf"));
+        allRightsReservedLable.setTypeface(Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH));
         moallemAboutUsHint1Lable.setTypeface(mFont);
         moallemAboutUsHint2Lable.setTypeface(mFont);
 
@@ -320,21 +320,21 @@ public class AboutAppActivity extends AppCompatActivity {
      */
     private void sharApp() {
         new GOTO().shareApp(activity);
-        new SysAnalytics().sendAction(context, "AboutAPP", "Tapped share app Button in AboutAPP screen");
+        new SysAnalytics().sendAction(context, SysConstants.GA_ABOUT_APP_CATEGORY, SysConstants.GA_ABOUT_APP_ACTION_SHARE_APP_BTN);
     }
 
     private void rateApp() {
         new GOTO().rateApp(activity);
-        new SysAnalytics().sendAction(context, "AboutAPP", "Tapped rate app Button in AboutAPP screen");
+        new SysAnalytics().sendAction(context, SysConstants.GA_ABOUT_APP_CATEGORY, SysConstants.GA_ABOUT_APP_ACTION_RATE_APP_BTN);
     }
 
     private void otherApps() {
         new GOTO().otherApps(activity);
-        new SysAnalytics().sendAction(context, "AboutAPP", "Tapped other apps Button in AboutAPP screen");
+        new SysAnalytics().sendAction(context, SysConstants.GA_ABOUT_APP_CATEGORY, SysConstants.GA_ABOUT_APP_ACTION_OTHER_APPS_BTN);
     }
 
     private void contactUs() {
         new GOTO().contactUs(activity);
-        new SysAnalytics().sendAction(context, "AboutAPP", "Tapped contact us Button in AboutAPP screen");
+        new SysAnalytics().sendAction(context, SysConstants.GA_ABOUT_APP_CATEGORY, SysConstants.GA_ABOUT_APP_ACTION_CONTACT_US_BTN);
     }
 }

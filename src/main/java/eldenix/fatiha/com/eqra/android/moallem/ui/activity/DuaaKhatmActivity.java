@@ -111,9 +111,9 @@ public class DuaaKhatmActivity extends AppCompatActivity {
         // RTL locales use stc.otf and all others use DroidSerifEN. mainTitle is used without a
         // null check, so initialComponents must have run first.
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         } else {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         }
         mainTitle.setTypeface(mFont);
     }
@@ -149,7 +149,7 @@ public class DuaaKhatmActivity extends AppCompatActivity {
         resources = getResources();
         bundle = getIntent().getExtras();
         // Default font until onResume picks one by locale.
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         
         initialComponents();
     }
@@ -248,8 +248,8 @@ public class DuaaKhatmActivity extends AppCompatActivity {
 
                             // A zero dimension falls back to 379 or 608, so the divisions below
                             // never divide by zero.
-                            double imageDisplayWidth = (double) activity.background.getWidth() == 0 ? 379d : (double) activity.background.getWidth();
-                            double imageDisplayHeight = (double) activity.background.getHeight() == 0 ? 608d : (double) activity.background.getHeight();
+                            double imageDisplayWidth = activity.background.getWidth() == 0 ? 379d : activity.background.getWidth();
+                            double imageDisplayHeight = activity.background.getHeight() == 0 ? 608d : activity.background.getHeight();
 
                             int paddingHeight = 0;
                             // In landscape, height is replaced by the height that keeps the

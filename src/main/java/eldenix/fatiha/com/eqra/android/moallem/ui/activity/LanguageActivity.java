@@ -56,7 +56,7 @@ public class LanguageActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
-        new SysAnalytics().sendScreenName(this, "Language");
+        new SysAnalytics().sendScreenName(this, SysConstants.GA_LANGUAGE_SCREEN);
         super.onStart();
     }
 
@@ -72,8 +72,8 @@ public class LanguageActivity extends AppCompatActivity {
 
         // Same routing as after a language change: activityNumber 5 goes to settings with 2, and
         // any other value goes to logo. This screen then finishes.
-        if (activityNumber == 5) {
-            new GOTO().settingsActivity(activity, context, 2);
+        if (activityNumber == SysConstants.ACTIVITY_SETTINGS_ID) {
+            new GOTO().settingsActivity(activity, context, SysConstants.ACTIVITY_LANGUAGE_ID);
         } else {
             new GOTO().logo(activity, context);
         }
@@ -117,9 +117,9 @@ public class LanguageActivity extends AppCompatActivity {
 
     private void reLoadFont() {
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         } else {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         }
         mainTitle.setTypeface(mFont);
     }
@@ -149,13 +149,13 @@ public class LanguageActivity extends AppCompatActivity {
         context = getApplicationContext();
         resources = getResources();
         bundle = getIntent().getExtras();
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
 
         // Only 1 or 5 keep this screen; any other number redirects to logo at once. Without
         // extras, activityNumber stays 0 and there is no redirect.
         if (bundle != null) {
-            activityNumber = bundle.getInt("EXTRA.ACTIVITY.NUMBER");
-            if (activityNumber == 1 || activityNumber == 5) {
+            activityNumber = bundle.getInt(SysConstants.EXTRA_ACTIVITY_NUMBER);
+            if (activityNumber == SysConstants.ACTIVITY_LOGO_ID || activityNumber == SysConstants.ACTIVITY_SETTINGS_ID) {
                 //Nothing
             } else {
                 new GOTO().logo(activity, context);
@@ -243,7 +243,7 @@ public class LanguageActivity extends AppCompatActivity {
 
                 String currrentDefaultLng = bean.getDefaultLng();
 
-                new SysAnalytics().sendAction(context, "Language", "Selected Language", bean.getDefaultLng());
+                new SysAnalytics().sendAction(context, SysConstants.GA_LANGUAGE_CATEGORY, SysConstants.GA_LANGUAGE_ACTION_SELECTED, bean.getDefaultLng());
 
                 // Each click starts a new task. Argument order must match data[0] and data[1] in
                 // doInBackground.
@@ -323,8 +323,8 @@ public class LanguageActivity extends AppCompatActivity {
                 pDialog.dismiss();
             }
 
-            if (activityNumber == 5) {
-                new GOTO().settingsActivity(activity, context, 2);
+            if (activityNumber == SysConstants.ACTIVITY_SETTINGS_ID) {
+                new GOTO().settingsActivity(activity, context, SysConstants.ACTIVITY_LANGUAGE_ID);
             } else {
                 new GOTO().logo(activity, context);
             }

@@ -124,8 +124,8 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
         // Analytics start is reported before super.onStart, and the matching stop in onStop is
         // also reported before super.
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
-        SysAnalytics mFirebaseAnalytics = new SysAnalytics();
-        mFirebaseAnalytics.sendScreenName(ModesActivity.this, "Modes");
+        SysAnalytics sysAnalytics = new SysAnalytics();
+        sysAnalytics.sendScreenName(ModesActivity.this, SysConstants.GA_MODE_SCREEN);
         super.onStart();
     }
 
@@ -154,10 +154,10 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
                 // A confirmed exit restarts the resume counter for the next launch.
                 ModesActivity.this.itrMe = 0;
 
-                SysAnalytics mFirebaseAnalytics = new SysAnalytics();
+                SysAnalytics sysAnalytics = new SysAnalytics();
                 // Uses the application context, so the event does not depend on this activity
                 // still being alive.
-                mFirebaseAnalytics.sendAction(context, "Others", "Tapped Yes In Exit App Popup");
+                sysAnalytics.sendAction(context, SysConstants.GA_OTHERS_CATEGORY, SysConstants.GA_EXIT_APP_ACTION_YES_BTN);
 
                 arg0.dismiss();
                 finish();
@@ -169,8 +169,8 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             // do something when the Cancel button is clicked 
             public void onClick(DialogInterface arg0, int arg1) {
 
-                SysAnalytics mFirebaseAnalytics = new SysAnalytics();
-                mFirebaseAnalytics.sendAction(context, "Others", "Tapped No In Exit App Popup");
+                SysAnalytics sysAnalytics = new SysAnalytics();
+                sysAnalytics.sendAction(context, SysConstants.GA_OTHERS_CATEGORY, SysConstants.GA_EXIT_APP_ACTION_NO_BTN);
 
                 arg0.dismiss();
             }
@@ -244,9 +244,9 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
         // RTL locales use stc.otf and all others use DroidSerifEN.ttf. onCreate always starts with
         // stc.otf, so this corrects the font for LTR locales on the first resume.
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         } else{
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         }
 
         mainTitle.setTypeface(mFont);
@@ -473,7 +473,7 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
 
         // Temporary font so initialComponents can style views. reLoadFont picks the
         // locale-specific font on resume.
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
 
         initialComponents();
 
@@ -557,84 +557,84 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
         reiterationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageIndex = new SharedPreferencesIO(context).getPageIndex(8);
+                int pageIndex = new SharedPreferencesIO(context).getPageIndex(SysConstants.ACTIVITY_REITERATION_MODE_ID);
                 int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(8);
                 int surahIndex = new SharedPreferencesIO(context).getSurahIndex(8);
                 // Tapping the row opens mode 8 as a menu entry (action 2), using the position
                 // saved in preferences for that mode.
-                goToMode(pageIndex, juzaaIndex, surahIndex, 8, 2);
+                goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_REITERATION_MODE_ID, SysConstants.ACTION_MODE_NORMAL_TYPE);
             }
         });
 
         reiterationBookmarkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(8);
+                int pageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(SysConstants.ACTIVITY_REITERATION_MODE_ID);
                 int juzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(8);
                 int surahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(8);
                 // Opens the same mode from its saved bookmark (action 3). The button is visible
                 // only when goneUI found a non-zero bookmark page.
-                goToMode(pageIndex, juzaaIndex, surahIndex, 8, 3);
+                goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_REITERATION_MODE_ID, SysConstants.ACTION_MODE_BOOKMARK_TYPE);
             }
         });
 
         recitationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageIndex = new SharedPreferencesIO(context).getPageIndex(9);
+                int pageIndex = new SharedPreferencesIO(context).getPageIndex(SysConstants.ACTIVITY_RECITATION_MODE_ID);
                 int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(9);
                 int surahIndex = new SharedPreferencesIO(context).getSurahIndex(9);
-                goToMode(pageIndex, juzaaIndex, surahIndex, 9, 2);
+                goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_RECITATION_MODE_ID, SysConstants.ACTION_MODE_NORMAL_TYPE);
             }
         });
 
         recitationBookmarkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(9);
+                int pageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(SysConstants.ACTIVITY_RECITATION_MODE_ID);
                 int juzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(9);
                 int surahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(9);
-                goToMode(pageIndex, juzaaIndex, surahIndex, 9, 3);
+                goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_RECITATION_MODE_ID, SysConstants.ACTION_MODE_BOOKMARK_TYPE);
             }
         });
 
         memorizeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageIndex = new SharedPreferencesIO(context).getPageIndex(10);
+                int pageIndex = new SharedPreferencesIO(context).getPageIndex(SysConstants.ACTIVITY_MEMORIZE_MODE_ID);
                 int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(10);
                 int surahIndex = new SharedPreferencesIO(context).getSurahIndex(10);
-                goToMode(pageIndex, juzaaIndex, surahIndex, 10, 2);
+                goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_MEMORIZE_MODE_ID, SysConstants.ACTION_MODE_NORMAL_TYPE);
             }
         });
 
         memorizeBookmarkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(10);
+                int pageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(SysConstants.ACTIVITY_MEMORIZE_MODE_ID);
                 int juzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(10);
                 int surahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(10);
-                goToMode(pageIndex, juzaaIndex, surahIndex, 10, 3);
+                goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_MEMORIZE_MODE_ID, SysConstants.ACTION_MODE_BOOKMARK_TYPE);
             }
         });
 
         mushafLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageIndex = new SharedPreferencesIO(context).getPageIndex(11);
+                int pageIndex = new SharedPreferencesIO(context).getPageIndex(SysConstants.ACTIVITY_MUSHAF_MODE_ID);
                 int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(11);
                 int surahIndex = new SharedPreferencesIO(context).getSurahIndex(11);
-                goToMode(pageIndex, juzaaIndex, surahIndex, 11, 2);
+                goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_MUSHAF_MODE_ID, SysConstants.ACTION_MODE_NORMAL_TYPE);
             }
         });
 
         mushafBookmarkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(11);
+                int pageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(SysConstants.ACTIVITY_MUSHAF_MODE_ID);
                 int juzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(11);
                 int surahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(11);
-                goToMode(pageIndex, juzaaIndex, surahIndex, 11, 3);
+                goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_MUSHAF_MODE_ID, SysConstants.ACTION_MODE_BOOKMARK_TYPE);
             }
         });
 
@@ -704,25 +704,25 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
 
         // A bookmark page index of 0 means no bookmark for that mode, so its bookmark button is
         // hidden. The same rule applies to modes 9, 10 and 11.
-        if (new SharedPreferencesIO(context).getBookmarkPageIndex(8) == 0) {
+        if (new SharedPreferencesIO(context).getBookmarkPageIndex(SysConstants.ACTIVITY_REITERATION_MODE_ID) == 0) {
             reiterationBookmarkBtn.setVisibility(View.GONE);
         } else {
             reiterationBookmarkBtn.setVisibility(View.VISIBLE);
         }
 
-        if (new SharedPreferencesIO(context).getBookmarkPageIndex(9) == 0) {
+        if (new SharedPreferencesIO(context).getBookmarkPageIndex(SysConstants.ACTIVITY_RECITATION_MODE_ID) == 0) {
             recitationBookmarkBtn.setVisibility(View.GONE);
         } else {
             recitationBookmarkBtn.setVisibility(View.VISIBLE);
         }
 
-        if (new SharedPreferencesIO(context).getBookmarkPageIndex(10) == 0) {
+        if (new SharedPreferencesIO(context).getBookmarkPageIndex(SysConstants.ACTIVITY_MEMORIZE_MODE_ID) == 0) {
             memorizeBookmarkBtn.setVisibility(View.GONE);
         } else {
             memorizeBookmarkBtn.setVisibility(View.VISIBLE);
         }
 
-        if (new SharedPreferencesIO(context).getBookmarkPageIndex(11) == 0) {
+        if (new SharedPreferencesIO(context).getBookmarkPageIndex(SysConstants.ACTIVITY_MUSHAF_MODE_ID) == 0) {
             mushafBookmarkBtn.setVisibility(View.GONE);
         } else {
             mushafBookmarkBtn.setVisibility(View.VISIBLE);
@@ -737,7 +737,7 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
 
     private void goToSettings() {
         // Passes 6, the same value used by goToLogin and goToMode from this screen.
-        new GOTO().settingsActivity(activity, context, 6);
+        new GOTO().settingsActivity(activity, context, SysConstants.ACTIVITY_MODE_ID);
     }
 
     private void goToSearchMode() {
@@ -749,18 +749,18 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
     }
 
     private void goToLogin() {
-        new GOTO().registerActivity(activity, context, 6);
+        new GOTO().registerActivity(activity, context, SysConstants.ACTIVITY_MODE_ID);
     }
 
     /**
      * activityTo is one of the mode numbers 8 to 11, and actionType is 2 for the menu or 3 for a
-     * bookmark. The four zeros and 6 are the same on every call from this screen.
+     * bookmark. The four zeros and ACTIVITY_MODE_ID are the same on every call from this screen.
      */
     private void goToMode(int pageIndex, int juzaaIndex, int surahIndex, int activityTo, int actionType) {
         new GOTO().mode(activity, context,
                 pageIndex, juzaaIndex, surahIndex,
                 0, 0, 0, 0,
-                6,
+                SysConstants.ACTIVITY_MODE_ID,
                 activityTo,
                 actionType);
     }
@@ -877,8 +877,8 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             @Override
             public void onClick(View v) {
                 Log.e("@", "onSkipDownloadMsgAlert..");
-                SysAnalytics mFirebaseAnalytics = new SysAnalytics();
-                mFirebaseAnalytics.sendAction(context, "Others", "Tapped Skip In Download Quran Pages Popup");
+                SysAnalytics sysAnalytics = new SysAnalytics();
+                sysAnalytics.sendAction(context, SysConstants.GA_OTHERS_CATEGORY, SysConstants.GA_DOWNLOAD_ACTION_SKIP_BTN);
 
                 dialog.dismiss();
             }
@@ -974,10 +974,10 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
                         // empty after an earlier download ended.
                         downloader.download(context, missingPagesList);
                     }
-                    SysAnalytics mFirebaseAnalytics = new SysAnalytics();
+                    SysAnalytics sysAnalytics = new SysAnalytics();
                     // The same analytics action is sent whether the start came from the popup or
                     // automatically from checkMissingPages.
-                    mFirebaseAnalytics.sendAction(context, "Others", "Tapped Yes In Download Quran Pages Popup");
+                    sysAnalytics.sendAction(context, SysConstants.GA_OTHERS_CATEGORY, SysConstants.GA_DOWNLOAD_ACTION_YES_BTN);
                 } else {
 
                     // Without an allowed connection, the bar stays available so the user can

@@ -86,9 +86,9 @@ public class ReciterActivity extends AppCompatActivity {
 
     private void reLoadFont() {
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         }else{
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         }
 
         mainTitle.setTypeface(mFont);
@@ -116,7 +116,7 @@ public class ReciterActivity extends AppCompatActivity {
         resources = getResources();
         bundle = getIntent().getExtras();
         // This font holds only until reLoadFont picks one for the saved locale in onResume.
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         initialComponents();
         setActions();
     }
@@ -173,7 +173,7 @@ public class ReciterActivity extends AppCompatActivity {
                 // Arabic locale, so 7 becomes "07", 12 stays "12" and 123 stays "123".
                 new SharedPreferencesIO(context).setReciterId(""+new DecimalFormat("00",
                         new DecimalFormatSymbols(Locale.US)).format(bean.getId()));
-                new SysAnalytics().sendAction(context, "Reciter", "Selected Reciter"
+                new SysAnalytics().sendAction(context, SysConstants.GA_RECITER_CATEGORY, SysConstants.GA_RECITER_ACTION_SELECTED
                 ,""+bean.getId());
                 // The choice goes back only through the saved preference. No result is set for the
                 // caller.

@@ -78,8 +78,8 @@ public class RegisterActivity extends AppCompatActivity {
         builder.setPositiveButton(resources.getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        new SysAnalytics().sendAction(context, "Others"
-                                , "Tapped Yes In Exit App Popup");
+                        new SysAnalytics().sendAction(context, SysConstants.GA_OTHERS_CATEGORY
+                                , SysConstants.GA_EXIT_APP_ACTION_YES_BTN);
                         dialog.dismiss();
                         finish();
 
@@ -88,8 +88,8 @@ public class RegisterActivity extends AppCompatActivity {
         builder.setNegativeButton(resources.getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        new SysAnalytics().sendAction(context, "Others"
-                                , "Tapped No In Exit App Popup");
+                        new SysAnalytics().sendAction(context, SysConstants.GA_OTHERS_CATEGORY
+                                , SysConstants.GA_EXIT_APP_ACTION_NO_BTN);
 
                         dialog.dismiss();
                     }
@@ -105,7 +105,7 @@ public class RegisterActivity extends AppCompatActivity {
         // Analytics start and stop are paired with onStart and onStop so the screen session is
         // counted.
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
-        new SysAnalytics().sendScreenName(this, "Register");
+        new SysAnalytics().sendScreenName(this, SysConstants.GA_REGISTER_SCREEN);
         super.onStart();
     }
 
@@ -150,15 +150,15 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void reLoadFont() {
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         }else{
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         }
 
         mainTitle.setTypeface(mFont);
 
         // The email field keeps the Latin font in every locale.
-        email.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf"));
+        email.setTypeface(Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH));
 
         loginBtn.setTypeface(mFont);
         skipBtn.setTypeface(mFont);
@@ -218,7 +218,7 @@ public class RegisterActivity extends AppCompatActivity {
         // An email stored as the text "null" counts as no registered user, so the screen stays.
         if (userBean != null && userBean.getEmail() != null
                 && !userBean.getEmail().equals("null")) {
-            new GOTO().mainActivity(activity, context, 1);
+            new GOTO().mainActivity(activity, context, SysConstants.ACTIVITY_LOGO_ID);
         }
     }
 
@@ -234,7 +234,7 @@ public class RegisterActivity extends AppCompatActivity {
         resources = getResources();
         bundle = getIntent().getExtras();
         // stc.otf holds only until onResume picks the font for the saved locale.
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         initialComponents();
         setActions();
     }
@@ -250,7 +250,7 @@ public class RegisterActivity extends AppCompatActivity {
         twitterBtn = (AppCompatButton) findViewById(R.id.twitterBtnRegisterActivity);
         mainTitle.setTypeface(mFont);
 
-        email.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf"));
+        email.setTypeface(Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH));
 
         loginBtn.setTypeface(mFont);
         skipBtn.setTypeface(mFont);
@@ -262,8 +262,8 @@ public class RegisterActivity extends AppCompatActivity {
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SysAnalytics().sendAction(context, "Register"
-                , "Tapped Register Button in Register screen");
+                new SysAnalytics().sendAction(context, SysConstants.GA_REGISTER_CATEGORY
+                , SysConstants.GA_REGISTER_ACTION_REGISTER_BTN);
                 hideKeyboard();
                 String emailData = email.getText().toString().trim();
                 // Input is trimmed before checking. Empty or invalid text shows an error and logs
@@ -271,8 +271,8 @@ public class RegisterActivity extends AppCompatActivity {
                 if(emailData != null && !emailData.equals("") && new Validater().validateEmail(emailData)){
                     new RegisterThread(activity).execute(emailData);
                 }else{
-                    new SysAnalytics().sendAction(context, "Register"
-                    , "Tried to Register with error", "Email: "+emailData);
+                    new SysAnalytics().sendAction(context, SysConstants.GA_REGISTER_CATEGORY
+                    , SysConstants.GA_REGISTER_ACTION_ERROR, SysConstants.GA_LABEL_EMAIL+emailData);
                     new AppToast().showErrorMsg(context, mainLayout
                             , resources.getString(R.string.invalid_email_msg), true);
                 }
@@ -282,11 +282,11 @@ public class RegisterActivity extends AppCompatActivity {
         skipBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new SysAnalytics().sendAction(context, "Register"
-                , "Tapped Skip Button in Register screen");
+                new SysAnalytics().sendAction(context, SysConstants.GA_REGISTER_CATEGORY
+                , SysConstants.GA_REGISTER_ACTION_SKIP_BTN);
                 hideKeyboard();
                 // Skipping moves on without saving any user.
-                new GOTO().mainActivity(activity, context, 3);
+                new GOTO().mainActivity(activity, context, SysConstants.ACTIVITY_REGISTER_ID);
             }
         });
     }
@@ -350,11 +350,11 @@ public class RegisterActivity extends AppCompatActivity {
                     // A reply carries statusCode and body. A 200 stores body as the user. Any
                     // other code reads body.status, where "wrong_server" shows a server error and
                     // anything else shows the invalid email message.
-                    if (!json.isNull("statusCode")) {
-                        int statusCode = json.getInt("statusCode");
+                    if (!json.isNull(SysConstants.STATUS_CODE_JSON)) {
+                        int statusCode = json.getInt(SysConstants.STATUS_CODE_JSON);
                         if (statusCode == 200) {
 
-                            JSONObject jsonBody = json.getJSONObject("body");
+                            JSONObject jsonBody = json.getJSONObject(SysConstants.BODY_JSON);
 
                             // The user is saved only when the parsed bean has an email, but the
                             // success toast and navigation run either way.
@@ -365,18 +365,18 @@ public class RegisterActivity extends AppCompatActivity {
 
                                 Log.e("@","email: "+userBean.getEmail());
 
-                                new SysAnalytics().sendAction(context, "Register"
-                                        , "Register successfully"
-                                        , "Email: " + userBean.getEmail());
+                                new SysAnalytics().sendAction(context, SysConstants.GA_REGISTER_CATEGORY
+                                        , SysConstants.GA_REGISTER_ACTION_SUCCESSFUL
+                                        , SysConstants.GA_LABEL_EMAIL + userBean.getEmail());
                             }
 
                             new AppToast().showNormalMsg(context, mainLayout
                                     , resources.getString(R.string.successful_registration_msg1), true);
                             goToHomePage();
                         }else{
-                            JSONObject jsonBody = json.getJSONObject("body");
-                            String status = jsonBody.getString("status");
-                            if (status != null && status.equals("wrong_server")) {
+                            JSONObject jsonBody = json.getJSONObject(SysConstants.BODY_JSON);
+                            String status = jsonBody.getString(SysConstants.STATUS_JSON);
+                            if (status != null && status.equals(SysConstants.WRONG_SERVER_JSON)) {
                                 new AppToast().showErrorMsg(context, mainLayout
                                         , resources.getString(R.string.server_error), true);
                             }else{
@@ -384,15 +384,15 @@ public class RegisterActivity extends AppCompatActivity {
                                         , resources.getString(R.string.invalid_email_msg), true);
                             }
 
-                            new SysAnalytics().sendAction(context, "Register"
-                                    , "Tried to Register with error"
-                                    , "Error: " + status);
+                            new SysAnalytics().sendAction(context, SysConstants.GA_REGISTER_CATEGORY
+                                    , SysConstants.GA_REGISTER_ACTION_ERROR
+                                    , SysConstants.GA_LABEL_ERROR + status);
                         }
                     }else{
                         new AppToast().showErrorMsg(context, mainLayout
                                 , resources.getString(R.string.server_error), true);
-                        new SysAnalytics().sendAction(context, "Register"
-                                , "Tried to Register with server error"
+                        new SysAnalytics().sendAction(context, SysConstants.GA_REGISTER_CATEGORY
+                                , SysConstants.GA_REGISTER_ACTION_SEVER_ERROR
                                 );
                     }
 
@@ -408,8 +408,8 @@ public class RegisterActivity extends AppCompatActivity {
             } else {
                 new AppToast().showErrorMsg(context, mainLayout
                         , resources.getString(R.string.server_error), true);
-                new SysAnalytics().sendAction(context, "Register"
-                        , "Tried to Register with error"
+                new SysAnalytics().sendAction(context, SysConstants.GA_REGISTER_CATEGORY
+                        , SysConstants.GA_REGISTER_ACTION_ERROR
                         , "Error: connection_timed_out_error");
             }
         }
@@ -423,15 +423,15 @@ public class RegisterActivity extends AppCompatActivity {
     private void goToHomePage(){
         if(activity.bundle != null){
             // A missing extra reads as 0, which takes the mode branch with source 0.
-            int activitySource = bundle.getInt("EXTRA.ACTIVITY.NUMBER");
-            if(activitySource == 1 || activitySource == 6){
-                new GOTO().mainActivity(activity, context, 3);
+            int activitySource = bundle.getInt(SysConstants.EXTRA_ACTIVITY_NUMBER);
+            if(activitySource == SysConstants.ACTIVITY_LOGO_ID || activitySource == SysConstants.ACTIVITY_MODE_ID){
+                new GOTO().mainActivity(activity, context, SysConstants.ACTIVITY_REGISTER_ID);
             }else{
                 new GOTO().mode(activity, context, 0, 0, 0, 0, 0, 0, 0
-                        , 3, activitySource, 4);
+                        , SysConstants.ACTIVITY_REGISTER_ID, activitySource, SysConstants.ACTION_REGISTER_TYPE);
             }
         }else{
-            new GOTO().mainActivity(activity, context, 3);
+            new GOTO().mainActivity(activity, context, SysConstants.ACTIVITY_REGISTER_ID);
         }
     }
 

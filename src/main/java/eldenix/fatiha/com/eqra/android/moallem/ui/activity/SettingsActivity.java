@@ -47,7 +47,7 @@ public class SettingsActivity extends AppCompatActivity {
         // and stop for this screen.
         GoogleAnalytics.getInstance(SettingsActivity.this).reportActivityStart(this);
         //send Analytics data
-        new SysAnalytics().sendScreenName(SettingsActivity.this,"Settings");
+        new SysAnalytics().sendScreenName(SettingsActivity.this,SysConstants.GA_SETTINGS_SCREEN);
         super.onStart();
     }
 
@@ -61,7 +61,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // This starts the main screen first. super.onBackPressed then finishes this activity.
-        new GOTO().mainActivity(activity,context,5);
+        new GOTO().mainActivity(activity,context,SysConstants.ACTIVITY_SETTINGS_ID);
 
         super.onBackPressed();
     }
@@ -125,9 +125,9 @@ public class SettingsActivity extends AppCompatActivity {
         // DroidSerifEN.ttf. This replaces the stc.otf font that onCreate always sets.
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale()))
         {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         } else {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         }
 
         mainTitle.setTypeface(mFont);
@@ -156,32 +156,32 @@ public class SettingsActivity extends AppCompatActivity {
             // locale.
             singleVerseDecreaseBtn.setTextLocale(Locale.US);
         }
-        singleVerseDecreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        singleVerseDecreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             singleVerseIncreaseBtn.setTextLocale(Locale.US);
         }
-        singleVerseIncreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        singleVerseIncreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             singleVerseValue.setTextLocale(Locale.US);
         }
-        singleVerseValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        singleVerseValue.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             multipleVerseDecreaseBtn.setTextLocale(Locale.US);
         }
-        multipleVerseDecreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        multipleVerseDecreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             multipleVerseIncreaseBtn.setTextLocale(Locale.US);
         }
-        multipleVerseIncreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        multipleVerseIncreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             multipleVerseValue.setTextLocale(Locale.US);
         }
-        multipleVerseValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        multipleVerseValue.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
     }
 
@@ -493,22 +493,22 @@ public class SettingsActivity extends AppCompatActivity {
         bundle = getIntent().getExtras();
 
         //set font type page
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
 
         //go back to main screen unless opened from an expected caller
         if (bundle!=null) {
 
             // getInt returns 0 when the extra is missing. So a bundle without this key is treated
             // like an unexpected caller and is redirected.
-            activityNumber=bundle.getInt("EXTRA.ACTIVITY.NUMBER");
+            activityNumber=bundle.getInt(SysConstants.EXTRA_ACTIVITY_NUMBER);
 
             // Only callers that pass 6 or 2 stay on this screen. With no extras at all there is no
             // check and no redirect.
-            if (activityNumber!=6&&activityNumber!=2)
+            if (activityNumber!=SysConstants.ACTIVITY_MODE_ID&&activityNumber!=SysConstants.ACTIVITY_LANGUAGE_ID)
             {
                 // After the redirect, onCreate still goes on to initialise the views and listeners
                 // of this activity.
-                new GOTO().mainActivity(activity,context,5);
+                new GOTO().mainActivity(activity,context,SysConstants.ACTIVITY_SETTINGS_ID);
             }
         }
 
@@ -589,27 +589,27 @@ public class SettingsActivity extends AppCompatActivity {
         }
         // Each numeric view creates its own Typeface from the asset. This follows the same
         // Locale.US and DroidSerifEN rule as reLoadFont.
-        singleVerseDecreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        singleVerseDecreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             singleVerseIncreaseBtn.setTextLocale(Locale.US);
         }
-        singleVerseIncreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        singleVerseIncreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             singleVerseValue.setTextLocale(Locale.US);
         }
-        singleVerseValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        singleVerseValue.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             multipleVerseDecreaseBtn.setTextLocale(Locale.US);
         }
-        multipleVerseDecreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        multipleVerseDecreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             multipleVerseIncreaseBtn.setTextLocale(Locale.US);
         }
-        multipleVerseIncreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        multipleVerseIncreaseBtn.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             multipleVerseValue.setTextLocale(Locale.US);
         }
-        multipleVerseValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        multipleVerseValue.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         //set Main Title
         mainTitle.setText(resources.getString(R.string.settings));
@@ -750,9 +750,9 @@ public class SettingsActivity extends AppCompatActivity {
 
         // This opens the language screen. The new language appears here through onResume when the
         // user comes back.
-        new GOTO().languageActivity(activity,context,5);
+        new GOTO().languageActivity(activity,context,SysConstants.ACTIVITY_SETTINGS_ID);
         //send Analytics data
-        new SysAnalytics().sendAction(context,"Settings","Tapped 'Select Language' Button in Settings screen");
+        new SysAnalytics().sendAction(context,SysConstants.GA_SETTINGS_CATEGORY,SysConstants.GA_SETTINGS_ACTION_SELECT_LANGUAGE_BTN);
 
     }
 
@@ -763,9 +763,9 @@ public class SettingsActivity extends AppCompatActivity {
 
         // This opens the reciter screen. The reciter name is refreshed by reLoadValues in
         // onResume.
-        new GOTO().reciterActivity(activity,context,5);
+        new GOTO().reciterActivity(activity,context,SysConstants.ACTIVITY_SETTINGS_ID);
         //send Analytics data
-        new SysAnalytics().sendAction(context,"Settings","Tapped 'Select Reciter' Button in Settings screen");
+        new SysAnalytics().sendAction(context,SysConstants.GA_SETTINGS_CATEGORY,SysConstants.GA_SETTINGS_ACTION_SELECT_RECITER_BTN);
 
     }
 

@@ -89,7 +89,7 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
     /**
      * Key under which this mode's page, surah, juzaa and bookmark are stored.
      */
-    private int activityMoedId = 10;
+    private int activityModeId = SysConstants.ACTIVITY_MEMORIZE_MODE_ID;
     private Bundle bundle;
     private Bitmap quranBackground;
     private int cPageIndex;
@@ -234,31 +234,31 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
      */
     private void reLoadFont(){
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())){
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         } else{
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         }
 
         mainTitle.setTypeface(mFont);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             pageLabel.setTextLocale(Locale.US);
         }
-        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             repetitionCountMaxValue.setTextLocale(Locale.US);
         }
-        repetitionCountMaxValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        repetitionCountMaxValue.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             repetitionCountCurrentValue.setTextLocale(Locale.US);
         }
-        repetitionCountCurrentValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        repetitionCountCurrentValue.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             numberImgAlertCircular.setTextLocale(Locale.US);
         }
-        numberImgAlertCircular.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        numberImgAlertCircular.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
         juzaaLabel.setTypeface(mFont);
         surahLabel.setTypeface(mFont);
         repetitionCountLabel.setTypeface(mFont);
@@ -357,7 +357,7 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
         context = getApplicationContext();
         resources = getResources();
         bundle = getIntent().getExtras();
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         // Set while this activity exists and cleared in onDestroy, which also empties the tafseer
         // and substantive caches.
         SysConstants.TAFSEER_LOAD = true;
@@ -408,22 +408,22 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             pageLabel.setTextLocale(Locale.US);
         }
-        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             repetitionCountMaxValue.setTextLocale(Locale.US);
         }
-        repetitionCountMaxValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        repetitionCountMaxValue.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             repetitionCountCurrentValue.setTextLocale(Locale.US);
         }
-        repetitionCountCurrentValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        repetitionCountCurrentValue.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             numberImgAlertCircular.setTextLocale(Locale.US);
         }
-        numberImgAlertCircular.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        numberImgAlertCircular.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
         juzaaLabel.setTypeface(mFont);
         surahLabel.setTypeface(mFont);
         repetitionCountLabel.setTypeface(mFont);
@@ -440,36 +440,36 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
         // including ayah and token ranges. 2 and 4 read the last saved indexes. 3 reads the saved
         // bookmark.
         if (bundle != null) {
-            final int activityNumber = bundle.getInt("EXTRA.ACTIVITY.NUMBER");
-            final int activityType = bundle.getInt("EXTRA.ACTION.TYPE");
+            final int activityNumber = bundle.getInt(SysConstants.EXTRA_ACTIVITY_NUMBER);
+            final int activityType = bundle.getInt(SysConstants.EXTRA_ACTION_TYPE);
             // For other activity numbers, and for unknown types or a missing bundle, logo() is
             // called. This method does not return there, so the page load below still runs.
-            if (activityNumber == 6 || activityNumber == 3 || activityNumber == 7) {
+            if (activityNumber == SysConstants.ACTIVITY_MODE_ID || activityNumber == SysConstants.ACTIVITY_REGISTER_ID || activityNumber == SysConstants.ACTIVITY_SEARCH_MODE_ID) {
             } else {
                 new GOTO().logo(activity, context);
             }
 
-            if (activityType == 2) {
-                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityMoedId);
-                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityMoedId);
-                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityMoedId);
+            if (activityType == SysConstants.ACTION_MODE_NORMAL_TYPE) {
+                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityModeId);
+                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityModeId);
+                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityModeId);
 
-            } else if (activityType == 3) {
-                activity.cPageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId);
-                activity.cSurahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(activity.activityMoedId);
-                activity.cJuzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(activity.activityMoedId);
+            } else if (activityType == SysConstants.ACTION_MODE_BOOKMARK_TYPE) {
+                activity.cPageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityModeId);
+                activity.cSurahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(activity.activityModeId);
+                activity.cJuzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(activity.activityModeId);
 
-            } else if (activityType == 4) {
-                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityMoedId);
-                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityMoedId);
-                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityMoedId);
-            } else if (activityType == 1) {
-                activity.cPageIndex = bundle.getInt("EXTRA.PAGE.INDEX");
-                activity.cSurahIndex = bundle.getInt("EXTRA.SURAH.INDEX");
-                activity.cAyahFromIndex = bundle.getInt("EXTRA.AYAH.FROM.INDEX");
-                activity.cAyahToIndex = bundle.getInt("EXTRA.AYAH.TO.INDEX");
-                activity.cTokenFromIndex = bundle.getInt("EXTRA.TOKEN.FROM.INDEX");
-                activity.cTokenToIndex = bundle.getInt("EXTRA.TOKEN.TO.INDEX");
+            } else if (activityType == SysConstants.ACTION_REGISTER_TYPE) {
+                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityModeId);
+                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityModeId);
+                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityModeId);
+            } else if (activityType == SysConstants.ACTION_SEARCH_TYPE) {
+                activity.cPageIndex = bundle.getInt(SysConstants.EXTRA_PAGE_INDEX);
+                activity.cSurahIndex = bundle.getInt(SysConstants.EXTRA_SURAH_INDEX);
+                activity.cAyahFromIndex = bundle.getInt(SysConstants.EXTRA_AYAH_FROM_INDEX);
+                activity.cAyahToIndex = bundle.getInt(SysConstants.EXTRA_AYAH_TO_INDEX);
+                activity.cTokenFromIndex = bundle.getInt(SysConstants.EXTRA_TOKEN_FROM_INDEX);
+                activity.cTokenToIndex = bundle.getInt(SysConstants.EXTRA_TOKEN_TO_INDEX);
                 toPrint("ACTION_SEARCH_TYPE");
             } else {
                 new GOTO().logo(activity, context);
@@ -501,16 +501,16 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
                 // bookmark". Tapping the bookmarked page clears it. The white icon marks a
                 // bookmarked page and the green icon an unmarked one.
                 if (activity.cPageIndex != 0 && activity.cJuzaaIndex != 0 && activity.cSurahIndex != 0) {
-                    if (activity.cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId)) {
+                    if (activity.cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityModeId)) {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_green);
-                        new SharedPreferencesIO(context).setBookmarkPageIndex(0, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(0, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkSurahIndex(0, activity.activityMoedId);
+                        new SharedPreferencesIO(context).setBookmarkPageIndex(0, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(0, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkSurahIndex(0, activity.activityModeId);
                     } else {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_white);
-                        new SharedPreferencesIO(context).setBookmarkPageIndex(activity.cPageIndex, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(activity.cJuzaaIndex, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkSurahIndex(activity.cSurahIndex, activity.activityMoedId);
+                        new SharedPreferencesIO(context).setBookmarkPageIndex(activity.cPageIndex, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(activity.cJuzaaIndex, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkSurahIndex(activity.cSurahIndex, activity.activityModeId);
                     }
                 }
             }
@@ -596,7 +596,7 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         indexFragment = new IndexFragment();
-        indexFragment.setActivity(activity.activityMoedId, this);
+        indexFragment.setActivity(activity.activityModeId, this);
         fragmentTransaction.add(R.id.mainLayoutIndexFragment, indexFragment);
         fragmentTransaction.commit();
     }
@@ -709,7 +709,7 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
                         }
 
                         cimg.setImageBitmap(myBitmap);
-                        cimg.setAlpha(0.99f);
+                        cimg.setAlpha(SysConstants.ALPHA_DARK);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(myBitmap.getWidth(),
                                 myBitmap.getHeight());
                         params.leftMargin = bean.getLeft();
@@ -757,7 +757,7 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
                     activity.cAyahToIndex = activity.autoAyahToIndex;
                     activity.latestAcceptedAyahFromIndex = activity.cAyahFromIndex;
 
-                    if (cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId)) {
+                    if (cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityModeId)) {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_white);
                     } else {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_green);
@@ -1174,9 +1174,9 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
     private void updateSharedPreferencesIOSurah(int pageIndex, int surahIndex, int juzaaIndex) {
         Log.e("###MEMORIZE", "SET --SharedPreferencesIO >> pageIndex: " + pageIndex + " surahIndex: " + surahIndex + " juzaaIndex: " + juzaaIndex);
 
-        new SharedPreferencesIO(context).setPageIndex(pageIndex, activity.activityMoedId);
-        new SharedPreferencesIO(context).setSurahIndex(surahIndex, activity.activityMoedId);
-        new SharedPreferencesIO(context).setJuzaaIndex(juzaaIndex, activity.activityMoedId);
+        new SharedPreferencesIO(context).setPageIndex(pageIndex, activity.activityModeId);
+        new SharedPreferencesIO(context).setSurahIndex(surahIndex, activity.activityModeId);
+        new SharedPreferencesIO(context).setJuzaaIndex(juzaaIndex, activity.activityModeId);
         pageLabel.setText(String.valueOf(pageIndex));
 
         juzaaLabel.setText("" + new JuzaaTranslate().getJuzaaName(juzaaIndex, "", resources));
@@ -1352,7 +1352,7 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
     private boolean isRunningService() {
         // True whenever token tracking is off. This covers a running memorization and a page still
         // being built, since showPage turns tracking off until zoomInScale ends.
-        return (touchTokenFilter != null && !touchTokenFilter.isTracking()) ? true : false;
+        return touchTokenFilter != null && !touchTokenFilter.isTracking();
     }
 
     @Override

@@ -174,7 +174,7 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
      * The key under which page, surah, juzaa and bookmark are stored in SharedPreferencesIO. Other
      * modes keep separate values under their own ids.
      */
-    private int activityMoedId = 11;// mode id of this activity
+    private int activityModeId = SysConstants.ACTIVITY_MUSHAF_MODE_ID;// mode id of this activity
     private int cPageIndex;
     private int cAyahFromIndex;
     private int cAyahToIndex;
@@ -259,15 +259,15 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
      */
     private void reLoadFont() {
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         } else {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         }
         mainTitle.setTypeface(mFont);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             pageLabel.setTextLocale(Locale.US);
         }
-        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
         juzaaLabel.setTypeface(mFont);
         surahLabel.setTypeface(mFont);
     }
@@ -359,7 +359,7 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
         context = getApplicationContext();
         resources = getResources();
         bundle = getIntent().getExtras();
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         // These flags stay true while this activity exists and are reset in onDestroy, together
         // with the tafseer and semantics caches.
         SysConstants.TAFSEER_LOAD = true;
@@ -411,7 +411,7 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             pageLabel.setTextLocale(Locale.US);
         }
-        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
         juzaaLabel.setTypeface(mFont);
         surahLabel.setTypeface(mFont);
 
@@ -438,35 +438,35 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
         // Bundle.getInt returns 0 for a missing key, so an absent activity number or action type
         // counts as unknown.
         if (bundle != null) {
-            int activityNumber = bundle.getInt("EXTRA.ACTIVITY.NUMBER");
-            int activityType = bundle.getInt("EXTRA.ACTION.TYPE");
-            if (activityNumber != 6 && activityNumber != 3 && activityNumber != 7) {
+            int activityNumber = bundle.getInt(SysConstants.EXTRA_ACTIVITY_NUMBER);
+            int activityType = bundle.getInt(SysConstants.EXTRA_ACTION_TYPE);
+            if (activityNumber != SysConstants.ACTIVITY_MODE_ID && activityNumber != SysConstants.ACTIVITY_REGISTER_ID && activityNumber != SysConstants.ACTIVITY_SEARCH_MODE_ID) {
                 new GOTO().logo(activity, context);//to logo
             }
             // Action type 2 or 4 resumes the last saved position, 3 opens the bookmark, and 1
             // opens a search hit with its ayah and token range. Any other type goes to the logo
             // screen. The page below is still loaded with whatever indices were set.
-            if (activityType == 2) {
-                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityMoedId);
-                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityMoedId);
+            if (activityType == SysConstants.ACTION_MODE_NORMAL_TYPE) {
+                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityModeId);
+                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityModeId);
 
-                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityMoedId);
-            } else if (activityType == 3) {
-                activity.cPageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId);
-                activity.cSurahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(activity.activityMoedId);
-                activity.cJuzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(activity.activityMoedId);
+                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityModeId);
+            } else if (activityType == SysConstants.ACTION_MODE_BOOKMARK_TYPE) {
+                activity.cPageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityModeId);
+                activity.cSurahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(activity.activityModeId);
+                activity.cJuzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(activity.activityModeId);
 
-            } else if (activityType == 4) {
-                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityMoedId);
-                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityMoedId);
-                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityMoedId);
-            } else if (activityType == 1) {
-                activity.cPageIndex = bundle.getInt("EXTRA.PAGE.INDEX");
-                activity.cSurahIndex = bundle.getInt("EXTRA.SURAH.INDEX");
-                activity.cAyahFromIndex = bundle.getInt("EXTRA.AYAH.FROM.INDEX");
-                activity.cAyahToIndex = bundle.getInt("EXTRA.AYAH.TO.INDEX");
-                activity.cTokenFromIndex = bundle.getInt("EXTRA.TOKEN.FROM.INDEX");
-                activity.cTokenToIndex = bundle.getInt("EXTRA.TOKEN.TO.INDEX");
+            } else if (activityType == SysConstants.ACTION_REGISTER_TYPE) {
+                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityModeId);
+                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityModeId);
+                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityModeId);
+            } else if (activityType == SysConstants.ACTION_SEARCH_TYPE) {
+                activity.cPageIndex = bundle.getInt(SysConstants.EXTRA_PAGE_INDEX);
+                activity.cSurahIndex = bundle.getInt(SysConstants.EXTRA_SURAH_INDEX);
+                activity.cAyahFromIndex = bundle.getInt(SysConstants.EXTRA_AYAH_FROM_INDEX);
+                activity.cAyahToIndex = bundle.getInt(SysConstants.EXTRA_AYAH_TO_INDEX);
+                activity.cTokenFromIndex = bundle.getInt(SysConstants.EXTRA_TOKEN_FROM_INDEX);
+                activity.cTokenToIndex = bundle.getInt(SysConstants.EXTRA_TOKEN_TO_INDEX);
                 toPrint("ACTION_SEARCH_TYPE");
             } else {
                 new GOTO().logo(activity, context);//to logo
@@ -502,16 +502,16 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
                 // bookmark", and only one bookmark is kept for this mode. A white icon marks the
                 // bookmarked page; green means not bookmarked.
                 if (activity.cPageIndex != 0 && activity.cJuzaaIndex != 0 && activity.cSurahIndex != 0) {
-                    if (activity.cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId)) {
+                    if (activity.cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityModeId)) {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_green);
-                        new SharedPreferencesIO(context).setBookmarkPageIndex(0, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(0, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkSurahIndex(0, activity.activityMoedId);
+                        new SharedPreferencesIO(context).setBookmarkPageIndex(0, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(0, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkSurahIndex(0, activity.activityModeId);
                     } else {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_white);
-                        new SharedPreferencesIO(context).setBookmarkPageIndex(activity.cPageIndex, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(activity.cJuzaaIndex, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkSurahIndex(activity.cSurahIndex, activity.activityMoedId);
+                        new SharedPreferencesIO(context).setBookmarkPageIndex(activity.cPageIndex, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(activity.cJuzaaIndex, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkSurahIndex(activity.cSurahIndex, activity.activityModeId);
                     }
                 }
             }
@@ -653,7 +653,7 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         indexFragment = new IndexFragment();
-        indexFragment.setActivity(activity.activityMoedId, MushafActivity.this);
+        indexFragment.setActivity(activity.activityModeId, MushafActivity.this);
         transaction.add(R.id.mainLayoutIndexFragment, indexFragment);
         transaction.commit();
     }
@@ -765,7 +765,7 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
                             fixPositionTopToken(myBitmap, images, activity.cPageIndex);
                         }
                         cimg.setImageBitmap(myBitmap);
-                        cimg.setAlpha(0.99f);
+                        cimg.setAlpha(SysConstants.ALPHA_DARK);
 
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(myBitmap.getWidth(), myBitmap.getHeight());
                         params.leftMargin = bean.getLeft();
@@ -817,7 +817,7 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
                     activity.cAyahToIndex = activity.autoAyahToIndex;
 
                     activity.latestAcceptedAyahFromIndex = activity.cAyahFromIndex;
-                    if (cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId)) {
+                    if (cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityModeId)) {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_white);
                     } else {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_green);
@@ -972,8 +972,8 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
                             // The new width always equals screenWidth and the new height always
                             // equals screenHeight, so the page is stretched and its aspect ratio
                             // is not kept.
-                            float newImageDisplayWidth = ((float) scaleX * (float) imageDisplayWidth);
-                            float newImageDisplayHeight = ((float) scaleY * (float) imageDisplayHeight);
+                            float newImageDisplayWidth = scaleX * (float) imageDisplayWidth;
+                            float newImageDisplayHeight = scaleY * (float) imageDisplayHeight;
 
                             Log.e("###MUSHAF", "newImageDisplayWidth: " + newImageDisplayWidth);
                             Log.e("###MUSHAF", "newImageDisplayHeight: " + newImageDisplayHeight);
@@ -1153,8 +1153,8 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
                             float scaleX = (float) screenWidth / (float) imageDisplayWidth;
                             float scaleY = (float) screenHeight / (float) imageDisplayHeight;
 
-                            float newImageDisplayWidth = ((float) scaleX * (float) imageDisplayWidth);
-                            float newImageDisplayHeight = ((float) scaleY * (float) imageDisplayHeight);
+                            float newImageDisplayWidth = scaleX * (float) imageDisplayWidth;
+                            float newImageDisplayHeight = scaleY * (float) imageDisplayHeight;
 
                             Log.e("###RECITATION", "newImageDisplayWidth: " + newImageDisplayWidth);
                             Log.e("###RECITATION", "newImageDisplayHeight: " + newImageDisplayHeight);
@@ -1221,9 +1221,9 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
      */
     private void updateSharedPreferencesIOSurah(int pageIndex, int surahIndex, int juzaaIndex) {
         Log.e("###MUSHAF", "SET --SharedPreferencesIO >> pageIndex: " + pageIndex + " surahIndex: " + surahIndex + " juzaaIndex: " + juzaaIndex);
-        new SharedPreferencesIO(context).setPageIndex(pageIndex, activity.activityMoedId);
-        new SharedPreferencesIO(context).setSurahIndex(surahIndex, activity.activityMoedId);
-        new SharedPreferencesIO(context).setJuzaaIndex(juzaaIndex, activity.activityMoedId);
+        new SharedPreferencesIO(context).setPageIndex(pageIndex, activity.activityModeId);
+        new SharedPreferencesIO(context).setSurahIndex(surahIndex, activity.activityModeId);
+        new SharedPreferencesIO(context).setJuzaaIndex(juzaaIndex, activity.activityModeId);
         pageLabel.setText(String.valueOf(pageIndex));
         juzaaLabel.setText("" + new JuzaaTranslate().getJuzaaName(juzaaIndex, "", resources));
         surahLabel.setText("" + new SurahTranslate().getSurahName(surahIndex, "", resources));
@@ -2022,7 +2022,7 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
                 // The name is "10", then the surah and ayah as three digits each, then the reciter
                 // id. Example: surah 2, ayah 5 gives "10002005-<reciterId>.mp3". Locale.US keeps
                 // ASCII digits in any UI locale.
-                String mp3Name = "10" + new DecimalFormat("000", new DecimalFormatSymbols(Locale.US)).format((double) activity.cSurahIndex) + new DecimalFormat("000", new DecimalFormatSymbols(Locale.US)).format((double) i) + "-" + activity.reciterId + ".mp3";
+                String mp3Name = "10" + new DecimalFormat("000", new DecimalFormatSymbols(Locale.US)).format(activity.cSurahIndex) + new DecimalFormat("000", new DecimalFormatSymbols(Locale.US)).format(i) + "-" + activity.reciterId + ".mp3";
                 String url = SysConstants.VERSE_MP3_URL(activity.cSurahIndex, i, activity.reciterId);
                 byte[] binary = new DataOnline().getUrl(url);
                 if (activity.isForceStop) {

@@ -96,7 +96,7 @@ public class RecitationActivity extends AppCompatActivity
     /**
      * Key that keeps this mode's saved page, bookmark and fragment state apart from other modes.
      */
-    private int activityMoedId = 9;
+    private int activityModeId = SysConstants.ACTIVITY_RECITATION_MODE_ID;
     private Bundle bundle;
 
     private IndexFragment indexFragment;
@@ -265,14 +265,14 @@ public class RecitationActivity extends AppCompatActivity
      */
     private void reLoadFont() {
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale()))
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         else
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         mainTitle.setTypeface(mFont);
 
         if (Build.VERSION.SDK_INT >= 17)
             pageLabel.setTextLocale(Locale.US);
-        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         juzaaLabel.setTypeface(mFont);
         surahLabel.setTypeface(mFont);
@@ -391,7 +391,7 @@ public class RecitationActivity extends AppCompatActivity
 
         bundle = getIntent().getExtras();
 
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
 
         initialComponents();
 
@@ -424,7 +424,7 @@ public class RecitationActivity extends AppCompatActivity
 
         if (Build.VERSION.SDK_INT >= 17)
             pageLabel.setTextLocale(Locale.US);
-        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
         juzaaLabel.setTypeface(mFont);
         surahLabel.setTypeface(mFont);
@@ -451,31 +451,31 @@ public class RecitationActivity extends AppCompatActivity
         // other type, a missing bundle, or an activity number other than 6, 3 or 7 calls
         // GOTO().logo.
         if (bundle != null) {
-            int activityNumber = bundle.getInt("EXTRA.ACTIVITY.NUMBER");
-            int activityType = bundle.getInt("EXTRA.ACTION.TYPE");
-            if (activityNumber != 6 && activityNumber != 3 && activityNumber != 7)
+            int activityNumber = bundle.getInt(SysConstants.EXTRA_ACTIVITY_NUMBER);
+            int activityType = bundle.getInt(SysConstants.EXTRA_ACTION_TYPE);
+            if (activityNumber != SysConstants.ACTIVITY_MODE_ID && activityNumber != SysConstants.ACTIVITY_REGISTER_ID && activityNumber != SysConstants.ACTIVITY_SEARCH_MODE_ID)
                 new GOTO().logo(activity, context);
-            if (activityType == 2) {
-                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityMoedId);
-                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityMoedId);
-                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityMoedId);
-            } else if (activityType == 3) {
-                activity.cPageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId);
-                activity.cSurahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(activity.activityMoedId);
-                activity.cJuzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(activity.activityMoedId);
-            } else if (activityType == 4) {
-                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityMoedId);
-                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityMoedId);
-                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityMoedId);
-            } else if (activityType == 1) {
-                activity.cPageIndex = bundle.getInt("EXTRA.PAGE.INDEX");
-                activity.cSurahIndex = bundle.getInt("EXTRA.SURAH.INDEX");
+            if (activityType == SysConstants.ACTION_MODE_NORMAL_TYPE) {
+                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityModeId);
+                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityModeId);
+                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityModeId);
+            } else if (activityType == SysConstants.ACTION_MODE_BOOKMARK_TYPE) {
+                activity.cPageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityModeId);
+                activity.cSurahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(activity.activityModeId);
+                activity.cJuzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(activity.activityModeId);
+            } else if (activityType == SysConstants.ACTION_REGISTER_TYPE) {
+                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityModeId);
+                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityModeId);
+                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityModeId);
+            } else if (activityType == SysConstants.ACTION_SEARCH_TYPE) {
+                activity.cPageIndex = bundle.getInt(SysConstants.EXTRA_PAGE_INDEX);
+                activity.cSurahIndex = bundle.getInt(SysConstants.EXTRA_SURAH_INDEX);
 
-                activity.cAyahFromIndex = bundle.getInt("EXTRA.AYAH.FROM.INDEX");
-                activity.cAyahToIndex = bundle.getInt("EXTRA.AYAH.TO.INDEX");
+                activity.cAyahFromIndex = bundle.getInt(SysConstants.EXTRA_AYAH_FROM_INDEX);
+                activity.cAyahToIndex = bundle.getInt(SysConstants.EXTRA_AYAH_TO_INDEX);
 
-                activity.cTokenFromIndex = bundle.getInt("EXTRA.TOKEN.FROM.INDEX");
-                activity.cTokenToIndex = bundle.getInt("EXTRA.TOKEN.TO.INDEX");
+                activity.cTokenFromIndex = bundle.getInt(SysConstants.EXTRA_TOKEN_FROM_INDEX);
+                activity.cTokenToIndex = bundle.getInt(SysConstants.EXTRA_TOKEN_TO_INDEX);
                 toPrint("ACTION_SEARCH_TYPE");
             } else {
                 new GOTO().logo(activity, context);
@@ -504,16 +504,16 @@ public class RecitationActivity extends AppCompatActivity
                 // bookmarked page clears the three stored values to 0. On any other page it
                 // replaces them, and the white icon marks a bookmarked page.
                 if (!(activity.cPageIndex == 0 || activity.cJuzaaIndex == 0 || activity.cSurahIndex == 0)) {
-                    if (activity.cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId)) {
+                    if (activity.cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityModeId)) {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_green);
-                        new SharedPreferencesIO(context).setBookmarkPageIndex(0, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(0, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkSurahIndex(0, activity.activityMoedId);
+                        new SharedPreferencesIO(context).setBookmarkPageIndex(0, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(0, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkSurahIndex(0, activity.activityModeId);
                     } else {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_white);
-                        new SharedPreferencesIO(context).setBookmarkPageIndex(activity.cPageIndex, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(activity.cJuzaaIndex, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkSurahIndex(activity.cSurahIndex, activity.activityMoedId);
+                        new SharedPreferencesIO(context).setBookmarkPageIndex(activity.cPageIndex, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(activity.cJuzaaIndex, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkSurahIndex(activity.cSurahIndex, activity.activityModeId);
                     }
                 }
             }
@@ -586,7 +586,7 @@ public class RecitationActivity extends AppCompatActivity
         FragmentTransaction ft = fm.beginTransaction();
 
         indexFragment = new IndexFragment();
-        indexFragment.setActivity(activity.activityMoedId, this);
+        indexFragment.setActivity(activity.activityModeId, this);
 
         ft.add(R.id.mainLayoutIndexFragment, indexFragment);
         ft.commit();
@@ -782,7 +782,7 @@ public class RecitationActivity extends AppCompatActivity
                         }
 
                         cimg.setImageBitmap(myBitmap);
-                        cimg.setAlpha(0.99F);
+                        cimg.setAlpha(SysConstants.ALPHA_DARK);
 
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(myBitmap.getWidth(), myBitmap.getHeight());
                         params.leftMargin = bean.getLeft();
@@ -835,7 +835,7 @@ public class RecitationActivity extends AppCompatActivity
                     activity.latestAcceptedAyahFromIndex = activity.selectedAyahFromIndex = activity.cAyahFromIndex;
 
                     // The white icon shows that this page is the stored bookmark for this mode.
-                    if (cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId))
+                    if (cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityModeId))
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_white);
                     else
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_green);
@@ -1244,9 +1244,9 @@ public class RecitationActivity extends AppCompatActivity
     private void updateSharedPreferencesIOSurah(int pageIndex, int surahIndex, int juzaaIndex) {
         Log.e("###RECITATION", "SET --SharedPreferencesIO >> pageIndex: " + pageIndex + " surahIndex: " + surahIndex + " juzaaIndex: " + juzaaIndex);
 
-        new SharedPreferencesIO(context).setPageIndex(pageIndex, activity.activityMoedId);
-        new SharedPreferencesIO(context).setSurahIndex(surahIndex, activity.activityMoedId);
-        new SharedPreferencesIO(context).setJuzaaIndex(juzaaIndex, activity.activityMoedId);
+        new SharedPreferencesIO(context).setPageIndex(pageIndex, activity.activityModeId);
+        new SharedPreferencesIO(context).setSurahIndex(surahIndex, activity.activityModeId);
+        new SharedPreferencesIO(context).setJuzaaIndex(juzaaIndex, activity.activityModeId);
 
         pageLabel.setText(String.valueOf(pageIndex));
         juzaaLabel.setText("" + new JuzaaTranslate().getJuzaaName(juzaaIndex, "", resources));
@@ -1409,7 +1409,7 @@ public class RecitationActivity extends AppCompatActivity
 
     @Override
     public void onConfirmRegisterAskAlert() {
-        new GOTO().registerActivity(activity, context, activityMoedId);
+        new GOTO().registerActivity(activity, context, activityModeId);
     }
 
     @Override
@@ -1647,12 +1647,12 @@ public class RecitationActivity extends AppCompatActivity
 
         try {
             JSONObject json = new JSONObject(error);
-            if (!json.isNull("statusCode")) {
-                if (json.getInt("statusCode") == 500) {
-                    String msg = json.getJSONObject("body").getString("message");
-                    if (msg.contains("Force Stop"))
+            if (!json.isNull(SysConstants.STATUS_CODE_JSON)) {
+                if (json.getInt(SysConstants.STATUS_CODE_JSON) == 500) {
+                    String msg = json.getJSONObject(SysConstants.BODY_JSON).getString(SysConstants.MESSAGE_JSON);
+                    if (msg.contains(SysConstants.FORCE_STOP_MSG))
                         new AppToast().showErrorMsg(context, mainLayoutQuranPage, resources.getString(R.string.server_error), true);
-                    else if (msg.contains("Microphone:"))
+                    else if (msg.contains(SysConstants.MICROPHONE_ERR))
                         new AppToast().showErrorMsg(context, mainLayoutQuranPage, resources.getString(R.string.microphone_error), true);
                     else
                         new AppToast().showErrorMsg(context, mainLayoutQuranPage, resources.getString(R.string.server_error), true);
@@ -1691,8 +1691,8 @@ public class RecitationActivity extends AppCompatActivity
                 synchronized (activity) {
                     try {
                         JSONObject json = new JSONObject(partialResult);
-                        if (!json.isNull("tokens")) {
-                            JSONArray resultJson = json.getJSONArray("tokens");
+                        if (!json.isNull(SysConstants.TOKENS_JSON)) {
+                            JSONArray resultJson = json.getJSONArray(SysConstants.TOKENS_JSON);
                             new Popup().result(activity, context, activity.tokenImageViews, resultJson, null, null, false, resources);
                         }
                     } catch (JSONException e) {
@@ -1730,11 +1730,11 @@ public class RecitationActivity extends AppCompatActivity
                 synchronized (activity) {
                     try {
                         JSONObject json = new JSONObject(finalResult);
-                        if (!json.isNull("statusCode")) {
-                            if (json.getInt("statusCode") == 200) {
-                                JSONObject jsonBody = json.getJSONObject("body");
-                                JSONArray resultJson = jsonBody.getJSONArray("tokens");
-                                String wavUrl = jsonBody.getString("wavUrl");
+                        if (!json.isNull(SysConstants.STATUS_CODE_JSON)) {
+                            if (json.getInt(SysConstants.STATUS_CODE_JSON) == 200) {
+                                JSONObject jsonBody = json.getJSONObject(SysConstants.BODY_JSON);
+                                JSONArray resultJson = jsonBody.getJSONArray(SysConstants.TOKENS_JSON);
+                                String wavUrl = jsonBody.getString(SysConstants.WAV_URL_JSON);
 
                                 Log.e("@", "resultJson: " + resultJson.length());
 
@@ -1744,7 +1744,7 @@ public class RecitationActivity extends AppCompatActivity
                                 // cAyahToIndex. For example, a result for ayah 4 in a 3 to 5 range
                                 // gives 5. For ayah 5 it stays 5. startupRecognizer copies this
                                 // into cAyahFromIndex.
-                                activity.latestAcceptedAyahFromIndex = ((JSONObject) resultJson.get(0)).getInt("ayah");
+                                activity.latestAcceptedAyahFromIndex = ((JSONObject) resultJson.get(0)).getInt(SysConstants.AYAH_JSON);
 
                                 if (activity.latestAcceptedAyahFromIndex < activity.cAyahToIndex)
                                     activity.latestAcceptedAyahFromIndex++;
@@ -1754,7 +1754,7 @@ public class RecitationActivity extends AppCompatActivity
                                 new FileIO().saveAudioToWav(memoryOStream, randomId);
                                 new FileIO().saveAudioToFlac(memoryOStream, randomId);
                             } else {
-                                String msg = json.getJSONObject("body").getString("message");
+                                String msg = json.getJSONObject(SysConstants.BODY_JSON).getString(SysConstants.MESSAGE_JSON);
                                 new AppToast().showErrorMsg(context, mainLayoutQuranPage, msg, true);
                             }
                             if (activity.isLastItem) {

@@ -167,15 +167,15 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
      */
     private void reLoadFont() {
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         } else {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         }
         mainTitle.setTypeface(mFont);
         if (Build.VERSION.SDK_INT >= 17) {
             pageLabel.setTextLocale(Locale.US);
         }
-        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
         juzaaLabel.setTypeface(mFont);
         surahLabel.setTypeface(mFont);
     }
@@ -276,7 +276,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
     /**
      * This is the key under which this screen's page, surah, juzaa and bookmark are stored.
      */
-    private int activityMoedId = 8;
+    private int activityModeId = SysConstants.ACTIVITY_REITERATION_MODE_ID;
     private TouchScreenFilter detector;
     private TouchTokenFilter touchTokenFilter;
     private IndexFragment indexFragment;
@@ -384,7 +384,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
         context = getApplicationContext();
         resources = getResources();
         bundle = getIntent().getExtras();
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         initialComponents();
         setActions();
     }
@@ -413,7 +413,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
         if (Build.VERSION.SDK_INT >= 17) {
             pageLabel.setTextLocale(Locale.US);
         }
-        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
         juzaaLabel.setTypeface(mFont);
         surahLabel.setTypeface(mFont);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -437,34 +437,34 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
         // result with an ayah and token range. Anything else, including missing extras, leads to
         // GOTO().logo.
         if (bundle != null) {
-            int activityNumber = bundle.getInt("EXTRA.ACTIVITY.NUMBER");
-            int activityType = bundle.getInt("EXTRA.ACTION.TYPE");
+            int activityNumber = bundle.getInt(SysConstants.EXTRA_ACTIVITY_NUMBER);
+            int activityType = bundle.getInt(SysConstants.EXTRA_ACTION_TYPE);
             // For other caller numbers GOTO().logo is still called, but setup goes on below.
-            if (activityNumber != 6 && activityNumber != 3 && activityNumber != 7) {
+            if (activityNumber != SysConstants.ACTIVITY_MODE_ID && activityNumber != SysConstants.ACTIVITY_REGISTER_ID && activityNumber != SysConstants.ACTIVITY_SEARCH_MODE_ID) {
                 new GOTO().logo(activity, context);
             }
-            if (activityType == 2) {
-                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityMoedId);
-                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityMoedId);
-                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityMoedId);
+            if (activityType == SysConstants.ACTION_MODE_NORMAL_TYPE) {
+                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityModeId);
+                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityModeId);
+                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityModeId);
 
-            } else if (activityType == 3) {
-                activity.cPageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId);
-                activity.cSurahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(activity.activityMoedId);
-                activity.cJuzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(activity.activityMoedId);
+            } else if (activityType == SysConstants.ACTION_MODE_BOOKMARK_TYPE) {
+                activity.cPageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityModeId);
+                activity.cSurahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(activity.activityModeId);
+                activity.cJuzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(activity.activityModeId);
 
-            } else if (activityType == 4) {
-                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityMoedId);
-                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityMoedId);
-                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityMoedId);
+            } else if (activityType == SysConstants.ACTION_REGISTER_TYPE) {
+                activity.cPageIndex = new SharedPreferencesIO(context).getPageIndex(activity.activityModeId);
+                activity.cSurahIndex = new SharedPreferencesIO(context).getSurahIndex(activity.activityModeId);
+                activity.cJuzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(activity.activityModeId);
 
-            } else if (activityType == 1) {
-                activity.cPageIndex = bundle.getInt("EXTRA.PAGE.INDEX");
-                activity.cSurahIndex = bundle.getInt("EXTRA.SURAH.INDEX");
-                activity.cAyahFromIndex = bundle.getInt("EXTRA.AYAH.FROM.INDEX");
-                activity.cAyahToIndex = bundle.getInt("EXTRA.AYAH.TO.INDEX");
-                activity.cTokenFromIndex = bundle.getInt("EXTRA.TOKEN.FROM.INDEX");
-                activity.cTokenToIndex = bundle.getInt("EXTRA.TOKEN.TO.INDEX");
+            } else if (activityType == SysConstants.ACTION_SEARCH_TYPE) {
+                activity.cPageIndex = bundle.getInt(SysConstants.EXTRA_PAGE_INDEX);
+                activity.cSurahIndex = bundle.getInt(SysConstants.EXTRA_SURAH_INDEX);
+                activity.cAyahFromIndex = bundle.getInt(SysConstants.EXTRA_AYAH_FROM_INDEX);
+                activity.cAyahToIndex = bundle.getInt(SysConstants.EXTRA_AYAH_TO_INDEX);
+                activity.cTokenFromIndex = bundle.getInt(SysConstants.EXTRA_TOKEN_FROM_INDEX);
+                activity.cTokenToIndex = bundle.getInt(SysConstants.EXTRA_TOKEN_TO_INDEX);
                 toPrint("ACTION_SEARCH_TYPE");
             } else {
                 new GOTO().logo(activity, context);
@@ -494,16 +494,16 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
                 // page clears the bookmark to zeros. Pages start at 1, so a cleared bookmark never
                 // matches.
                 if (activity.cPageIndex != 0 && activity.cJuzaaIndex != 0 && activity.cSurahIndex != 0) {
-                    if (activity.cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId)) {
+                    if (activity.cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityModeId)) {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_green);
-                        new SharedPreferencesIO(context).setBookmarkPageIndex(0, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(0, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkSurahIndex(0, activity.activityMoedId);
+                        new SharedPreferencesIO(context).setBookmarkPageIndex(0, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(0, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkSurahIndex(0, activity.activityModeId);
                     } else {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_white);
-                        new SharedPreferencesIO(context).setBookmarkPageIndex(activity.cPageIndex, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(activity.cJuzaaIndex, activity.activityMoedId);
-                        new SharedPreferencesIO(context).setBookmarkSurahIndex(activity.cSurahIndex, activity.activityMoedId);
+                        new SharedPreferencesIO(context).setBookmarkPageIndex(activity.cPageIndex, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkJuzaaIndex(activity.cJuzaaIndex, activity.activityModeId);
+                        new SharedPreferencesIO(context).setBookmarkSurahIndex(activity.cSurahIndex, activity.activityModeId);
                     }
                 }
             }
@@ -584,7 +584,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         indexFragment = new IndexFragment();
-        indexFragment.setActivity(activity.activityMoedId, this);
+        indexFragment.setActivity(activity.activityModeId, this);
         fragmentTransaction.add(R.id.mainLayoutIndexFragment, indexFragment);
         fragmentTransaction.commit();
     }
@@ -696,7 +696,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
                             fixPositionTopToken(myBitmap, images, activity.cPageIndex);
                         }
                         cimg.setImageBitmap(myBitmap);
-                        cimg.setAlpha(0.99f);
+                        cimg.setAlpha(SysConstants.ALPHA_DARK);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(myBitmap.getWidth(), myBitmap.getHeight());
                         params.leftMargin = bean.getLeft();
                         params.topMargin = bean.getTop();
@@ -737,7 +737,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
                     activity.cAyahFromIndex = activity.autoAyahFromIndex;
                     activity.cAyahToIndex = activity.autoAyahToIndex;
                     activity.latestAcceptedAyahFromIndex = activity.selectedAyahFromIndex = activity.cAyahFromIndex;
-                    if (cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityMoedId)) {
+                    if (cPageIndex == new SharedPreferencesIO(context).getBookmarkPageIndex(activity.activityModeId)) {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_white);
                     } else {
                         bookmarkBtn.setImageResource(R.mipmap.ic_bookmark_green);
@@ -1133,9 +1133,9 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
      */
     private void updateSharedPreferencesIOSurah(int pageIndex, int surahIndex, int juzaaIndex) {
         Log.e("###REITERATION", "SET --SharedPreferencesIO >> pageIndex: " + pageIndex + " surahIndex: " + surahIndex + " juzaaIndex: " + juzaaIndex);
-        new SharedPreferencesIO(context).setPageIndex(pageIndex, activity.activityMoedId);
-        new SharedPreferencesIO(context).setSurahIndex(surahIndex, activity.activityMoedId);
-        new SharedPreferencesIO(context).setJuzaaIndex(juzaaIndex, activity.activityMoedId);
+        new SharedPreferencesIO(context).setPageIndex(pageIndex, activity.activityModeId);
+        new SharedPreferencesIO(context).setSurahIndex(surahIndex, activity.activityModeId);
+        new SharedPreferencesIO(context).setJuzaaIndex(juzaaIndex, activity.activityModeId);
 
         pageLabel.setText(String.valueOf(pageIndex));
         juzaaLabel.setText("" + new JuzaaTranslate().getJuzaaName(juzaaIndex, "", resources));
@@ -1312,7 +1312,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
 
     @Override
     public void onConfirmRegisterAskAlert() {
-        new GOTO().registerActivity(activity, context, activity.activityMoedId);
+        new GOTO().registerActivity(activity, context, activity.activityModeId);
     }
 
     @Override
@@ -1410,8 +1410,8 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
                 // The file name is "10", then the surah and ayah each padded to three digits, then
                 // "-" and the reciter id. For example, surah 2, ayah 5 and reciter "r" give
                 // "10002005-r.mp3". Locale.US keeps the digits ASCII in any app locale.
-                String mp3Name = "10" + (new DecimalFormat("000", new DecimalFormatSymbols(Locale.US)).format((double) activity.cSurahIndex)) + (new DecimalFormat("000",
-                        new DecimalFormatSymbols(Locale.US)).format((double) i)) + "-" + activity.reciterId + ".mp3";
+                String mp3Name = "10" + (new DecimalFormat("000", new DecimalFormatSymbols(Locale.US)).format(activity.cSurahIndex)) + (new DecimalFormat("000",
+                        new DecimalFormatSymbols(Locale.US)).format(i)) + "-" + activity.reciterId + ".mp3";
                 String url = SysConstants.VERSE_MP3_URL(activity.cSurahIndex, i, activity.reciterId);
                 byte[] binary = new DataOnline().getUrl(url);
                 // This check follows the network call, so a stop issued during a slow fetch skips
@@ -1582,7 +1582,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
         Log.e("###REITERATION", "--onMp3Duration: " + duration);
         activity.playerVerseDurationBean = new VerseDuration();
         activity.showVerse = false;
-        playerVerseDurationBean.setDurationS((int) duration * 1000);
+        playerVerseDurationBean.setDurationS(duration * 1000);
         playerVerseDurationBean.setSurahIndex(activity.cSurahIndex);
         playerVerseDurationBean.setAyahIndex(activity.currentAyahIndex);
         Log.e("###REITERATION", "-- DurationS: " + activity.playerVerseDurationBean.getDurationS());
@@ -1765,12 +1765,12 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
             activity.isForceStop = true;
             try {
                 JSONObject json = new JSONObject(error);
-                if (!json.isNull("statusCode")) {
-                    if (json.getInt("statusCode") == 500) {
-                        String msg = json.getJSONObject("body").getString("message");
-                        if (msg.contains("Force Stop")) {
+                if (!json.isNull(SysConstants.STATUS_CODE_JSON)) {
+                    if (json.getInt(SysConstants.STATUS_CODE_JSON) == 500) {
+                        String msg = json.getJSONObject(SysConstants.BODY_JSON).getString(SysConstants.MESSAGE_JSON);
+                        if (msg.contains(SysConstants.FORCE_STOP_MSG)) {
                             new AppToast().showErrorMsg(context, mainLayoutQuranPage, resources.getString(R.string.server_error), true);
-                        } else if (msg.contains("Microphone:")) {
+                        } else if (msg.contains(SysConstants.MICROPHONE_ERR)) {
                             new AppToast().showErrorMsg(context, mainLayoutQuranPage, resources.getString(R.string.microphone_error), true);
                         } else {
                             new AppToast().showErrorMsg(context, mainLayoutQuranPage, resources.getString(R.string.server_error), true);
@@ -1809,8 +1809,8 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
                     synchronized (activity) {
                         try {
                             JSONObject json = new JSONObject(partialResult);
-                            if (!json.isNull("tokens")) {
-                                JSONArray resultJson = json.getJSONArray("tokens");
+                            if (!json.isNull(SysConstants.TOKENS_JSON)) {
+                                JSONArray resultJson = json.getJSONArray(SysConstants.TOKENS_JSON);
                                 new Popup().result(activity, context, activity.tokenImageViews, resultJson, null, null, false, resources);
                             }
                         } catch (JSONException e) {
@@ -1850,18 +1850,18 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
                     synchronized (activity) {
                         try {
                             JSONObject json = new JSONObject(finalResult);
-                            if (!json.isNull("statusCode")) {
-                                if (json.getInt("statusCode") == 200) {
-                                    JSONObject jsonBody = json.getJSONObject("body");
-                                    JSONArray resultJson = jsonBody.getJSONArray("tokens");
-                                    String wavUrl = jsonBody.getString("wavUrl");
+                            if (!json.isNull(SysConstants.STATUS_CODE_JSON)) {
+                                if (json.getInt(SysConstants.STATUS_CODE_JSON) == 200) {
+                                    JSONObject jsonBody = json.getJSONObject(SysConstants.BODY_JSON);
+                                    JSONArray resultJson = jsonBody.getJSONArray(SysConstants.TOKENS_JSON);
+                                    String wavUrl = jsonBody.getString(SysConstants.WAV_URL_JSON);
                                     Log.e("###REITERATION", "resultJson: " + resultJson.length());
                                     new Popup().result(activity, context, activity.tokenImageViews, resultJson, randomId, wavUrl, true, resources);
                                     // Playback resumes from the ayah after the first one in the
                                     // result, capped at the end of the range. For a range of 3..5,
                                     // a result at ayah 4 gives 5, and one at ayah 5 stays at 5.
                                     // startupRecognizer copies this value into cAyahFromIndex.
-                                    activity.latestAcceptedAyahFromIndex = ((JSONObject) resultJson.get(0)).getInt("ayah");
+                                    activity.latestAcceptedAyahFromIndex = ((JSONObject) resultJson.get(0)).getInt(SysConstants.AYAH_JSON);
                                     if (activity.latestAcceptedAyahFromIndex < activity.cAyahToIndex) {
                                         activity.latestAcceptedAyahFromIndex++;
                                     }
@@ -1870,7 +1870,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
                                     new FileIO().saveAudioToWav(memoryOStream, randomId);
                                     new FileIO().saveAudioToFlac(memoryOStream, randomId);
                                 } else {
-                                    String msg = json.getJSONObject("body").getString("message");
+                                    String msg = json.getJSONObject(SysConstants.BODY_JSON).getString(SysConstants.MESSAGE_JSON);
                                     new AppToast().showErrorMsg(context, mainLayoutQuranPage, msg, true);
                                 }
                                 // After the last ayah, the session is killed first. Only then are

@@ -83,7 +83,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     protected void onStart() {
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
         SysAnalytics sysAnalytics = new SysAnalytics();
-        sysAnalytics.sendScreenName(this, "SearchMode");
+        sysAnalytics.sendScreenName(this, SysConstants.GA_SEARCH_SCREEN);
         super.onStart();
     }
 
@@ -139,9 +139,9 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
     private void reLoadFont() {
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         } else {
-            mFont = Typeface.createFromAsset(getAssets(), "fonts/DroidSerifEN.ttf");
+            mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         }
 
         mainTitle.setTypeface(mFont);
@@ -152,7 +152,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             countResultValue.setTextLocale(Locale.US);
         }
-        countResultValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        countResultValue.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
     }
 
     private void reLoadValues() {
@@ -234,7 +234,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         resources = getResources();
 
         bundle = getIntent().getExtras();
-        mFont = Typeface.createFromAsset(getAssets(), "fonts/stc.otf");
+        mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC);
         initialComponents();
         setActions();
     }
@@ -258,7 +258,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         int searchTextId = searchText.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
         TextView searchPlateText = (TextView) searchText.findViewById(searchTextId);
         if (searchPlateText != null) {
-            searchPlateText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/stc.otf"));
+            searchPlateText.setTypeface(Typeface.createFromAsset(getAssets(), SysConstants.FONT_ARABIC));
         }
 
 
@@ -270,7 +270,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             countResultValue.setTextLocale(Locale.US);
         }
-        countResultValue.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/DroidSerifEN.ttf"));
+        countResultValue.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
 
         mainTitle.setText(resources.getString(R.string.search_value));
@@ -335,7 +335,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     starService();
 
                     SysAnalytics sysAnalytics = new SysAnalytics();
-                    sysAnalytics.sendAction(context, "SearchMode", "Tapped Start record Button in SearchMode screen");
+                    sysAnalytics.sendAction(context, SysConstants.GA_SEARCH_CATEGORY, SysConstants.GA_SEARCH_ACTION_START_BTN);
                 } else if ((!micBtn.isActivated() && micBtn.isSelected()) || (micBtn.isActivated() && micBtn.isSelected())) {
                     Log.e("#####", "Convert Stop to Mic");
                     showMicIcon();
@@ -343,7 +343,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     stopService();
 
                     SysAnalytics sysAnalytics = new SysAnalytics();
-                    sysAnalytics.sendAction(context, "SearchMode", "Tapped Stop record Button in SearchMode screen");
+                    sysAnalytics.sendAction(context, SysConstants.GA_SEARCH_CATEGORY, SysConstants.GA_SEARCH_ACTION_STOP_BTN);
                 }
             }
         });
@@ -376,7 +376,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                     starService();
 
                     SysAnalytics sysAnalytics = new SysAnalytics();
-                    sysAnalytics.sendAction(context, "SearchMode", "Tapped Start record Button in SearchMode screen");
+                    sysAnalytics.sendAction(context, SysConstants.GA_SEARCH_CATEGORY, SysConstants.GA_SEARCH_ACTION_START_BTN);
                 }
             }
         });
@@ -388,7 +388,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         // Analytics receive only real queries; an empty string or a single space is not sent.
         if (query != null && !query.equals("") && !query.equals(" ")) {
             SysAnalytics sysAnalytics = new SysAnalytics();
-            sysAnalytics.sendAction(context, "SearchMode", "By Text, Result", query);
+            sysAnalytics.sendAction(context, SysConstants.GA_SEARCH_CATEGORY, SysConstants.GA_SEARCH_ACTION_TEXT, query);
         }
 
         // Returning True: the query is handled here.
@@ -648,7 +648,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
         showMicIcon();
 
         SysAnalytics sysAnalytics = new SysAnalytics();
-        sysAnalytics.sendAction(context, "SearchMode", "Automatic Stop record Button in SearchMode screen");
+        sysAnalytics.sendAction(context, SysConstants.GA_SEARCH_CATEGORY, SysConstants.GA_SEARCH_ACTION_AUT_STOP_BTN);
     }
 
     @Override
@@ -684,7 +684,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             showErrorIcon(err);
 
             SysAnalytics sysAnalytics = new SysAnalytics();
-            sysAnalytics.sendAction(context, "SearchMode", "By Voice, Error", err);
+            sysAnalytics.sendAction(context, SysConstants.GA_SEARCH_CATEGORY, SysConstants.GA_SEARCH_ACTION_ERROR, err);
         }
     }
 
@@ -713,7 +713,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 initService();
 
                 SysAnalytics sysAnalytics = new SysAnalytics();
-                sysAnalytics.sendAction(context, "SearchMode", "By Voice, Error", msg);
+                sysAnalytics.sendAction(context, SysConstants.GA_SEARCH_CATEGORY, SysConstants.GA_SEARCH_ACTION_ERROR, msg);
             }
         }
     }
@@ -923,7 +923,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
                 public void onClick(View v) {
                     // The four mode buttons pass identical arguments except the second-to-last
                     // one: 8 here, 9 for recitation, 10 for memorize and 11 for mushaf.
-                    new GOTO().mode(activity, context, pageIndex, 0, surahIndex, ayahFromIndex, ayahToIndex, tokenFromIndex, tokenToIndex, 7, 8, 1);
+                    new GOTO().mode(activity, context, pageIndex, 0, surahIndex, ayahFromIndex, ayahToIndex, tokenFromIndex, tokenToIndex, SysConstants.ACTIVITY_SEARCH_MODE_ID, SysConstants.ACTIVITY_REITERATION_MODE_ID, SysConstants.ACTION_SEARCH_TYPE);
                     dialog.dismiss();
                 }
             });
@@ -935,7 +935,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             recitationBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new GOTO().mode(activity, context, pageIndex, 0, surahIndex, ayahFromIndex, ayahToIndex, tokenFromIndex, tokenToIndex, 7, 9, 1);
+                    new GOTO().mode(activity, context, pageIndex, 0, surahIndex, ayahFromIndex, ayahToIndex, tokenFromIndex, tokenToIndex, SysConstants.ACTIVITY_SEARCH_MODE_ID, SysConstants.ACTIVITY_RECITATION_MODE_ID, SysConstants.ACTION_SEARCH_TYPE);
                     dialog.dismiss();
                 }
             });
@@ -947,7 +947,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             memorizeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new GOTO().mode(activity, context, pageIndex, 0, surahIndex, ayahFromIndex, ayahToIndex, tokenFromIndex, tokenToIndex, 7, 10, 1);
+                    new GOTO().mode(activity, context, pageIndex, 0, surahIndex, ayahFromIndex, ayahToIndex, tokenFromIndex, tokenToIndex, SysConstants.ACTIVITY_SEARCH_MODE_ID, SysConstants.ACTIVITY_MEMORIZE_MODE_ID, SysConstants.ACTION_SEARCH_TYPE);
                     dialog.dismiss();
                 }
             });
@@ -959,7 +959,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             mushafBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new GOTO().mode(activity, context, pageIndex, 0, surahIndex, ayahFromIndex, ayahToIndex, tokenFromIndex, tokenToIndex, 7, 11, 1);
+                    new GOTO().mode(activity, context, pageIndex, 0, surahIndex, ayahFromIndex, ayahToIndex, tokenFromIndex, tokenToIndex, SysConstants.ACTIVITY_SEARCH_MODE_ID, SysConstants.ACTIVITY_MUSHAF_MODE_ID, SysConstants.ACTION_SEARCH_TYPE);
                     dialog.dismiss();
                 }
             });
