@@ -12,10 +12,10 @@ import android.view.MotionEvent;
  */
 public class TouchScreenFilter extends GestureDetector.SimpleOnGestureListener
 {
-    private static final int SWIPE_UP = 1;
-    private static final int SWIPE_DOWN = 2;
-    private static final int SWIPE_LEFT = 3;
-    private static final int SWIPE_RIGHT = 4;
+    public static final int SWIPE_UP = 1;
+    public static final int SWIPE_DOWN = 2;
+    public static final int SWIPE_LEFT = 3;
+    public static final int SWIPE_RIGHT = 4;
 
     private static final int SWIPE_MIN_DISTANCE = 100;
     private static final int SWIPE_MIN_VELOCITY = 100;

@@ -1246,10 +1246,10 @@ public class MemorizeActivity extends AppCompatActivity implements IndexFragment
         // to the previous page and 4 to the next.
         if (!drawerLayout.isDrawerOpen(Gravity.START) && !isRunningService())
             switch (direction) {
-                case 3:
+                case TouchScreenFilter.SWIPE_LEFT:
                     previousPage();
                     break;
-                case 4:
+                case TouchScreenFilter.SWIPE_RIGHT:
                     nextPage();
                     break;
                 default:

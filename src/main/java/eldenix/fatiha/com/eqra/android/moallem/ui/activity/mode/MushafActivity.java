@@ -1286,20 +1286,20 @@ public class MushafActivity extends AppCompatActivity implements IndexFragment.O
         Log.e("###MUSHAF", "onSwipe");
         if (!drawerLayout.isDrawerOpen(Gravity.START) && !isRunningService()) {
             switch (direction) {
-                case 1:
+                case TouchScreenFilter.SWIPE_UP:
                     if (!activity.isVertical) {
                         showOrHideMeeningUI();
                     }
                     break;
-                case 2:
+                case TouchScreenFilter.SWIPE_DOWN:
                     if (!activity.isVertical) {
                         showOrHideMeeningUI();
                     }
                     break;
-                case 3:
+                case TouchScreenFilter.SWIPE_LEFT:
                     previousPage();
                     break;
-                case 4:
+                case TouchScreenFilter.SWIPE_RIGHT:
                     nextPage();
                     break;
                 default:

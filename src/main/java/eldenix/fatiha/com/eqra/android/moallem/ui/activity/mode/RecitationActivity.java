@@ -1309,10 +1309,10 @@ public class RecitationActivity extends AppCompatActivity
             return;
         // Direction 3 goes back and 4 goes forward. Other directions are ignored.
         switch (direction) {
-            case 3:
+            case TouchScreenFilter.SWIPE_LEFT:
                 previousPage();
                 break;
-            case 4:
+            case TouchScreenFilter.SWIPE_RIGHT:
                 nextPage();
                 break;
         }

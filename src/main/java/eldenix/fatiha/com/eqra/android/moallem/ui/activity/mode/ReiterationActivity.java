@@ -1201,10 +1201,10 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
         Log.e("###REITERATION", "onSwipe");
         if (!drawerLayout.isDrawerOpen(GravityCompat.START) && !isRunningService()) {
             switch (direction) {
-                case 3:
+                case TouchScreenFilter.SWIPE_LEFT:
                     previousPage();
                     break;
-                case 4:
+                case TouchScreenFilter.SWIPE_RIGHT:
                     nextPage();
                     break;
 
