@@ -249,7 +249,7 @@ public class IndexFragment extends Fragment {
 
     private void reLoadUI() {
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mainLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             pageNumberLable.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -264,7 +264,7 @@ public class IndexFragment extends Fragment {
             // Change Thumb
             seekbarPageNumber.setThumb(ContextCompat.getDrawable(context, R.drawable.ic_fahres_ar_page_number));
         } else {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mainLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             pageNumberLable.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
