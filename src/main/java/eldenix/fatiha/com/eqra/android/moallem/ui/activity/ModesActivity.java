@@ -326,7 +326,7 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
         int iconId = R.drawable.ic_bookmark_green_small;
         // The bitmap is decoded only to read its pixel width. That width becomes both sides of the
         // square bounds given to the bookmark drawable.
-        Bitmap b1 = BitmapFactory.decodeResource(resources, iconId).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap bookmarkBitmap = BitmapFactory.decodeResource(resources, iconId).copy(Bitmap.Config.ARGB_8888, true);
         // setCompoundDrawables does not size the drawable itself, so setBounds must run before it
         // or the icon draws with empty bounds.
         Drawable img = ContextCompat.getDrawable(activity, R.drawable.ic_bookmark_green_small);
@@ -334,27 +334,27 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
             // setLayoutDirection exists only from API 17. On older devices the direction stays as
             // the layout defines it, and only gravity and icon side change.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mainLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 reiterationLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 recitationLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 memorizeLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mushafLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mainLayoutModeMenuInclude.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 downloadLayoutModeMenuInclude.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
 
@@ -374,7 +374,7 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             downloadLable.setGravity((Gravity.RIGHT | Gravity.CENTER_VERTICAL));
 
             // ic_bookmark_green
-            img.setBounds(0, 0, b1.getWidth(), b1.getWidth());
+            img.setBounds(0, 0, bookmarkBitmap.getWidth(), bookmarkBitmap.getWidth());
             // In RTL the icon sits at the start of the button's text, which is its left. The
             // button itself is pushed to the left edge of its row.
             reiterationBookmarkBtn.setCompoundDrawables(img, null, null, null);
@@ -393,27 +393,27 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
         } else {
             // LTR branch mirrors the RTL branch. Each change made there must be reversed here,
             // because the views keep the previous state across resumes.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mainLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 reiterationLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 recitationLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 memorizeLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mushafLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mainLayoutModeMenuInclude.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 downloadLayoutModeMenuInclude.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
 
@@ -433,7 +433,7 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             downloadLable.setGravity((Gravity.LEFT | Gravity.CENTER_VERTICAL));
 
             // ic_bookmark_green
-            img.setBounds(0, 0, b1.getWidth(), b1.getWidth());
+            img.setBounds(0, 0, bookmarkBitmap.getWidth(), bookmarkBitmap.getWidth());
             // In LTR the icon sits on the right of the text, and the button is pushed to the right
             // edge of its row.
             reiterationBookmarkBtn.setCompoundDrawables(null, null, img, null);
@@ -558,8 +558,8 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             @Override
             public void onClick(View v) {
                 int pageIndex = new SharedPreferencesIO(context).getPageIndex(SysConstants.ACTIVITY_REITERATION_MODE_ID);
-                int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(8);
-                int surahIndex = new SharedPreferencesIO(context).getSurahIndex(8);
+                int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(SysConstants.ACTIVITY_REITERATION_MODE_ID);
+                int surahIndex = new SharedPreferencesIO(context).getSurahIndex(SysConstants.ACTIVITY_REITERATION_MODE_ID);
                 // Tapping the row opens mode 8 as a menu entry (action 2), using the position
                 // saved in preferences for that mode.
                 goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_REITERATION_MODE_ID, SysConstants.ACTION_MODE_NORMAL_TYPE);
@@ -570,8 +570,8 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             @Override
             public void onClick(View v) {
                 int pageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(SysConstants.ACTIVITY_REITERATION_MODE_ID);
-                int juzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(8);
-                int surahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(8);
+                int juzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(SysConstants.ACTIVITY_REITERATION_MODE_ID);
+                int surahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(SysConstants.ACTIVITY_REITERATION_MODE_ID);
                 // Opens the same mode from its saved bookmark (action 3). The button is visible
                 // only when goneUI found a non-zero bookmark page.
                 goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_REITERATION_MODE_ID, SysConstants.ACTION_MODE_BOOKMARK_TYPE);
@@ -582,8 +582,8 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             @Override
             public void onClick(View v) {
                 int pageIndex = new SharedPreferencesIO(context).getPageIndex(SysConstants.ACTIVITY_RECITATION_MODE_ID);
-                int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(9);
-                int surahIndex = new SharedPreferencesIO(context).getSurahIndex(9);
+                int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(SysConstants.ACTIVITY_RECITATION_MODE_ID);
+                int surahIndex = new SharedPreferencesIO(context).getSurahIndex(SysConstants.ACTIVITY_RECITATION_MODE_ID);
                 goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_RECITATION_MODE_ID, SysConstants.ACTION_MODE_NORMAL_TYPE);
             }
         });
@@ -592,8 +592,8 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             @Override
             public void onClick(View v) {
                 int pageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(SysConstants.ACTIVITY_RECITATION_MODE_ID);
-                int juzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(9);
-                int surahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(9);
+                int juzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(SysConstants.ACTIVITY_RECITATION_MODE_ID);
+                int surahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(SysConstants.ACTIVITY_RECITATION_MODE_ID);
                 goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_RECITATION_MODE_ID, SysConstants.ACTION_MODE_BOOKMARK_TYPE);
             }
         });
@@ -602,8 +602,8 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             @Override
             public void onClick(View v) {
                 int pageIndex = new SharedPreferencesIO(context).getPageIndex(SysConstants.ACTIVITY_MEMORIZE_MODE_ID);
-                int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(10);
-                int surahIndex = new SharedPreferencesIO(context).getSurahIndex(10);
+                int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(SysConstants.ACTIVITY_MEMORIZE_MODE_ID);
+                int surahIndex = new SharedPreferencesIO(context).getSurahIndex(SysConstants.ACTIVITY_MEMORIZE_MODE_ID);
                 goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_MEMORIZE_MODE_ID, SysConstants.ACTION_MODE_NORMAL_TYPE);
             }
         });
@@ -612,8 +612,8 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             @Override
             public void onClick(View v) {
                 int pageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(SysConstants.ACTIVITY_MEMORIZE_MODE_ID);
-                int juzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(10);
-                int surahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(10);
+                int juzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(SysConstants.ACTIVITY_MEMORIZE_MODE_ID);
+                int surahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(SysConstants.ACTIVITY_MEMORIZE_MODE_ID);
                 goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_MEMORIZE_MODE_ID, SysConstants.ACTION_MODE_BOOKMARK_TYPE);
             }
         });
@@ -622,8 +622,8 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             @Override
             public void onClick(View v) {
                 int pageIndex = new SharedPreferencesIO(context).getPageIndex(SysConstants.ACTIVITY_MUSHAF_MODE_ID);
-                int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(11);
-                int surahIndex = new SharedPreferencesIO(context).getSurahIndex(11);
+                int juzaaIndex = new SharedPreferencesIO(context).getJuzaaIndex(SysConstants.ACTIVITY_MUSHAF_MODE_ID);
+                int surahIndex = new SharedPreferencesIO(context).getSurahIndex(SysConstants.ACTIVITY_MUSHAF_MODE_ID);
                 goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_MUSHAF_MODE_ID, SysConstants.ACTION_MODE_NORMAL_TYPE);
             }
         });
@@ -632,8 +632,8 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             @Override
             public void onClick(View v) {
                 int pageIndex = new SharedPreferencesIO(context).getBookmarkPageIndex(SysConstants.ACTIVITY_MUSHAF_MODE_ID);
-                int juzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(11);
-                int surahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(11);
+                int juzaaIndex = new SharedPreferencesIO(context).getBookmarkJuzaaIndex(SysConstants.ACTIVITY_MUSHAF_MODE_ID);
+                int surahIndex = new SharedPreferencesIO(context).getBookmarkSurahIndex(SysConstants.ACTIVITY_MUSHAF_MODE_ID);
                 goToMode(pageIndex, juzaaIndex, surahIndex, SysConstants.ACTIVITY_MUSHAF_MODE_ID, SysConstants.ACTION_MODE_BOOKMARK_TYPE);
             }
         });
@@ -944,8 +944,8 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
             public void run() {
                 ConnectivityManager conMan = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 // type 1 is wifi, type 0 is mobile; either may be absent on the device
-                NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
-                NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+                NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 boolean isWifiOrCellularAllowed = false;
                 // The Wifi-only choice is checked first and needs wifi connected. If it fails, the
                 // cellular choice is checked next and accepts either wifi or mobile being

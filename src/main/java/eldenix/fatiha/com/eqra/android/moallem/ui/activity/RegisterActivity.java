@@ -292,7 +292,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void hideKeyboard(){
-        InputMethodManager imm = (InputMethodManager)context.getSystemService(activity.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(email.getWindowToken(), 0);
     }
 

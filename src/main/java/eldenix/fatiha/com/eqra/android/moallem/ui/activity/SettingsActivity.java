@@ -274,12 +274,12 @@ public class SettingsActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Layout direction 1 is View.LAYOUT_DIRECTION_RTL. This call needs API 17, so
                 // older devices keep the layout's XML direction.
-                mainLayout.setLayoutDirection(1);
+                mainLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
 
             //change select language layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                languageLayout.setLayoutDirection(1);
+                languageLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             // In RTL the caption sits on the right and the current value on the left. The LTR
             // branch mirrors this exactly.
@@ -288,14 +288,14 @@ public class SettingsActivity extends AppCompatActivity {
 
             //change select reciter layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                reciterLayout.setLayoutDirection(1);
+                reciterLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             selectReciterLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
             reciterLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
             //change select Qurn background layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                quranBackgroundLayout.setLayoutDirection(1);
+                quranBackgroundLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             selectQuranBackgroundLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
@@ -304,37 +304,37 @@ public class SettingsActivity extends AppCompatActivity {
 
             //change single verse repitition layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                singleVerseRepetitionLayout.setLayoutDirection(1);
+                singleVerseRepetitionLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             singleVerseRepetitionLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
             //change multiple verse repititon layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                multipleVerseRepetitionLayout.setLayoutDirection(1);
+                multipleVerseRepetitionLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             multipleVerseRepetitionLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
             //change word hiding layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                wordHidingLayout.setLayoutDirection(1);
+                wordHidingLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             wordHidingLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
             //change reciter voice layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                reciterVoiceLayout.setLayoutDirection(1);
+                reciterVoiceLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             reciterVoiceLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
             //change page flip layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                pageFlipLayout.setLayoutDirection(1);
+                pageFlipLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             pageFlipLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
             //change substantive layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                substantiveLayout.setLayoutDirection(1);
+                substantiveLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             substantiveLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
@@ -344,26 +344,26 @@ public class SettingsActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Layout direction 0 is View.LAYOUT_DIRECTION_LTR. It is set explicitly so that a
                 // switch from an RTL locale back to LTR undoes the mirroring on resume.
-                mainLayout.setLayoutDirection(0);
+                mainLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
 
             //change select language layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                languageLayout.setLayoutDirection(0);
+                languageLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             selectLanguageLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             languageLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
             //change select reciter layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                reciterLayout.setLayoutDirection(0);
+                reciterLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             selectReciterLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             reciterLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 
             //change select Qurn background layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                quranBackgroundLayout.setLayoutDirection(0);
+                quranBackgroundLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             selectQuranBackgroundLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
@@ -372,37 +372,37 @@ public class SettingsActivity extends AppCompatActivity {
 
             //change single verse repitition layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                singleVerseRepetitionLayout.setLayoutDirection(0);
+                singleVerseRepetitionLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             singleVerseRepetitionLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
             //change multiple verse repititon layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                multipleVerseRepetitionLayout.setLayoutDirection(0);
+                multipleVerseRepetitionLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             multipleVerseRepetitionLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
             //change word hiding layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                wordHidingLayout.setLayoutDirection(0);
+                wordHidingLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             wordHidingLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
             //change reciter voice layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                reciterVoiceLayout.setLayoutDirection(0);
+                reciterVoiceLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             reciterVoiceLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
             //change page flip layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                pageFlipLayout.setLayoutDirection(0);
+                pageFlipLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             pageFlipLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
             //change substantive layout direction
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                substantiveLayout.setLayoutDirection(0);
+                substantiveLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             substantiveLable.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 

@@ -270,7 +270,7 @@ public class RecitationActivity extends AppCompatActivity
             mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         mainTitle.setTypeface(mFont);
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             pageLabel.setTextLocale(Locale.US);
         pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
@@ -314,17 +314,17 @@ public class RecitationActivity extends AppCompatActivity
     private void reLoadUI() {
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
 
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 drawerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 mianLayoutNavigationBar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
             ((FrameLayout.LayoutParams) bookmarkBtn.getLayoutParams()).gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         } else {
 
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 drawerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 mianLayoutNavigationBar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
             ((FrameLayout.LayoutParams) bookmarkBtn.getLayoutParams()).gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
@@ -422,7 +422,7 @@ public class RecitationActivity extends AppCompatActivity
         mainTitle.setTypeface(mFont);
         mainTitle.setText(resources.getString(R.string.recitation));
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             pageLabel.setTextLocale(Locale.US);
         pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
 
@@ -733,7 +733,7 @@ public class RecitationActivity extends AppCompatActivity
                     mainLayoutQuranPage.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     mainLayoutQuranPage.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         mainLayoutQuranPage.setBackground(null);
                     else
                         mainLayoutQuranPage.setBackgroundDrawable(null);
@@ -873,7 +873,7 @@ public class RecitationActivity extends AppCompatActivity
                 }
 
                 Drawable drawable = new BitmapDrawable(getResources(), activity.quranBackground);
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     mainLayoutQuranPage.setBackground(drawable);
                 else
                     mainLayoutQuranPage.setBackgroundDrawable(new BitmapDrawable(resources, activity.quranBackground));
@@ -1004,11 +1004,11 @@ public class RecitationActivity extends AppCompatActivity
                             mainLayoutQuranPage.invalidate();
 
                             mainLayoutQuranPage.setPadding(0, 0, 0, 0);
-                            if (Build.VERSION.SDK_INT >= 17)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                                 mainLayoutQuranPage.setPaddingRelative(0, 0, 0, 0);
 
                             imageTokens.setPadding(0, 0, 0, 0);
-                            if (Build.VERSION.SDK_INT >= 17)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                                 imageTokens.setPaddingRelative(0, 0, 0, 0);
 
                             activity.mainLayoutQuranPage.setVisibility(View.VISIBLE);
@@ -1074,7 +1074,7 @@ public class RecitationActivity extends AppCompatActivity
                     mainLayoutQuranPage.getLayoutParams().width = RelativeLayout.LayoutParams.WRAP_CONTENT;
                     mainLayoutQuranPage.getLayoutParams().height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         mainLayoutQuranPage.setBackground(null);
                     else
                         mainLayoutQuranPage.setBackgroundDrawable(null);
@@ -1198,11 +1198,11 @@ public class RecitationActivity extends AppCompatActivity
                             mainLayoutQuranPage.invalidate();
 
                             mainLayoutQuranPage.setPadding(0, 0, 0, 0);
-                            if (Build.VERSION.SDK_INT >= 17)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                                 mainLayoutQuranPage.setPaddingRelative(0, 0, 0, 0);
 
                             imageTokens.setPadding(0, 0, 0, 0);
-                            if (Build.VERSION.SDK_INT >= 17)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                                 imageTokens.setPaddingRelative(0, 0, 0, 0);
 
                             activity.mainLayoutQuranPage.setVisibility(View.VISIBLE);

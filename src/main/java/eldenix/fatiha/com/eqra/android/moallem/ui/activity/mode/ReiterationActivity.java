@@ -172,7 +172,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
             mFont = Typeface.createFromAsset(getAssets(), SysConstants.FONT_ENGLISH);
         }
         mainTitle.setTypeface(mFont);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             pageLabel.setTextLocale(Locale.US);
         }
         pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
@@ -216,18 +216,18 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
      */
     private void reLoadUI() {
         if (SysConstants.isRTLLocat(new SharedPreferencesIO(context).getLatestLocale())) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 drawerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mianLayoutNavigationBar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             ((FrameLayout.LayoutParams) bookmarkBtn.getLayoutParams()).gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         } else {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 drawerLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mianLayoutNavigationBar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             ((FrameLayout.LayoutParams) bookmarkBtn.getLayoutParams()).gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
@@ -410,7 +410,7 @@ public class ReiterationActivity extends AppCompatActivity implements IndexFragm
 
         mainTitle.setTypeface(mFont);
         mainTitle.setText(resources.getString(R.string.tardeed));
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             pageLabel.setTextLocale(Locale.US);
         }
         pageLabel.setTypeface(Typeface.createFromAsset(context.getAssets(), SysConstants.FONT_ENGLISH));
