@@ -31,7 +31,7 @@ public class UpdateAskAlert {
         builder.setTitle(r.getString(R.string.update_title));
         builder.setMessage(r.getString(R.string.update_msg));
         builder.setPositiveButton(r.getString(R.string.done_value), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // A null listener makes this click throw.
                 listener.onDoneUpdateAskAlert();
             }
