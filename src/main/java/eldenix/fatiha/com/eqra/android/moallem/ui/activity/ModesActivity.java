@@ -150,7 +150,7 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
         alertbox.setPositiveButton(resources.getString(R.string.yes), new DialogInterface.OnClickListener() {
 
             // do something when the OK button is clicked 
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // A confirmed exit restarts the resume counter for the next launch.
                 ModesActivity.this.itrMe = 0;
 
@@ -159,7 +159,7 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
                 // still being alive.
                 sysAnalytics.sendAction(context, SysConstants.GA_OTHERS_CATEGORY, SysConstants.GA_EXIT_APP_ACTION_YES_BTN);
 
-                arg0.dismiss();
+                dialog.dismiss();
                 finish();
             }
         });
@@ -167,12 +167,12 @@ public class ModesActivity extends AppCompatActivity implements DownloaderJson.D
         alertbox.setNegativeButton(resources.getString(R.string.no), new DialogInterface.OnClickListener() {
 
             // do something when the Cancel button is clicked 
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 SysAnalytics sysAnalytics = new SysAnalytics();
                 sysAnalytics.sendAction(context, SysConstants.GA_OTHERS_CATEGORY, SysConstants.GA_EXIT_APP_ACTION_NO_BTN);
 
-                arg0.dismiss();
+                dialog.dismiss();
             }
         });
         // display box 
